@@ -1,0 +1,5 @@
+package com.dz.office.librarybundle.update;
+
+public interface UpdateListener {
+    void check(boolean isSilent);
+}
