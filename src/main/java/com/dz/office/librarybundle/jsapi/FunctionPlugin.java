@@ -295,7 +295,7 @@ public class FunctionPlugin {
      *
      * @param data
      */
-    private void completionSuccess(CompletionHandler completionHandler, JsonObject data) {
+    public void completionSuccess(CompletionHandler completionHandler, JsonObject data) {
         JsonObject obj = new JsonObject();
         obj.addProperty("portalCode", 200);
         obj.add("result", data);
@@ -308,7 +308,7 @@ public class FunctionPlugin {
      * @param completionHandler
      * @param msg
      */
-    private void completionFail(CompletionHandler completionHandler, String msg) {
+    public void completionFail(CompletionHandler completionHandler, String msg) {
         JsonObject obj = new JsonObject();
         obj.addProperty("portalCode", -200);
         obj.addProperty("portalMsg", msg);
