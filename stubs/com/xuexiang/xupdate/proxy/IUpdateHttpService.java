@@ -1,0 +1,36 @@
+package com.xuexiang.xupdate.proxy;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Stand-in for XUpdate's IUpdateHttpService: the network layer the app plugs in
+ * (librarybundle.update.OKHttpUpdateHttpService). Callbacks are expected on the main thread.
+ */
+public interface IUpdateHttpService {
+
+    void asyncGet(String url, Map<String, Object> params, Callback callBack);
+
+    void asyncPost(String url, Map<String, Object> params, Callback callBack);
+
+    void download(String url, String path, String fileName, DownloadCallback callback);
+
+    void cancelDownload(String url);
+
+    interface Callback {
+        void onSuccess(String result);
+
+        void onError(Throwable throwable);
+    }
+
+    interface DownloadCallback {
+        void onStart();
+
+        /** @param progress 0..1 */
+        void onProgress(float progress, long total);
+
+        void onSuccess(File file);
+
+        void onError(Throwable throwable);
+    }
+}
