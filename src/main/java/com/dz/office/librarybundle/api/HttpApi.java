@@ -17,6 +17,7 @@ public class HttpApi {
     public static String getMsg = "account/msg/get";
     public static String collect = "account/collect/page";
     public static String history = "account/history/page";
+    public static String historyDelete = "account/history/delete";
     public static String homePage = "homePage/list";
     public static String serviceList = "homePage/serviceList";
     public static String subList = "homePage/subList";
@@ -60,6 +61,22 @@ public class HttpApi {
     // 呼叫坐席
     public static String call = "http://203.0.113.12:5300/api/open-api/callman/open-api/inst/call";
     public static String hanldGuide = "http://203.0.113.12:5300/mobile-zxbl/#/guide";
+
+    // 系统属性 dz.server（以 / 结尾的地址）指向另一台服务器时，各固定地址保留路径改用该地址
+    static {
+        String server = System.getProperty("dz.server");
+        if (server != null) {
+            String host = "^[a-z]+://[^/]+/";
+            API_URLRelease = API_URLRelease.replaceFirst(host, server);
+            API_URLTest = API_URLTest.replaceFirst(host, server);
+            newsHtml = newsHtml.replaceFirst(host, server);
+            agreementUrl = agreementUrl.replaceFirst(host, server);
+            privacyUrl = privacyUrl.replaceFirst(host, server);
+            call = call.replaceFirst(host, server);
+            hanldGuide = hanldGuide.replaceFirst(host, server);
+            resetPasswordPersonH5 = resetPasswordPersonH5.replaceFirst(host, server);
+        }
+    }
 
 
 }
