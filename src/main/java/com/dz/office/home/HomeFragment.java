@@ -337,6 +337,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         mAdapters.add(mServersTabAdapter);
 
         mMiddleBannerAdapter = new MiddleBannerAdapter(mActivity, LayoutViewHelper.getMiddleBannerHelper());
+        mAdapters.add(mMiddleBannerAdapter);
 
         mZoneCommTitleAdapter = new CommTitleAdapter(mActivity, LayoutViewHelper.getCommTitleHelper());
         mAdapters.add(mZoneCommTitleAdapter);

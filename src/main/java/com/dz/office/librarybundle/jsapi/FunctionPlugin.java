@@ -195,7 +195,7 @@ public class FunctionPlugin {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = obj.getString("id"); // 填小程序原始id
             req.path = obj.getString("path");   // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = obj.getBoolean("isRelease") ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE : WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = obj.getBoolean("isRelease") ? WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE : WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
