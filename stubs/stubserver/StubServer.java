@@ -206,7 +206,6 @@ public class StubServer {
             case "account/register/realNameAuth": return realNameAuth(user(ex, true), obj(p, "data"));
             case "api/file/upload": return upload(ex, body);
             case "account/collect/page": return page(user(ex, true).favs, num(p, "page", 1), num(p, "size", 10));
-            case "account/collect/insert": return record(user(ex, true).favs, p, "收藏成功");
             case "account/history/page": return page(user(ex, true).history, num(p, "page", 1), num(p, "size", 10));
             case "account/history/insert": {
                 User u = user(ex, false);
