@@ -13,7 +13,22 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dz.office.librarybundle.bean.TokenBean;
+import com.dz.office.librarybundle.bean.UserBean;
+import com.dz.office.librarybundle.utils.CacheUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +38,61 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class TestUtil {
 
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
+
     private TestUtil() {
+    }
+
+    /** A mobile number no other test uses. */
+    public static String newPhone() {
+        return String.format("137%08d", PHONES.incrementAndGet());
+    }
+
+    /** Calls the stand-in server as the app would and returns the reply's data. */
+    public static JsonObject api(String path, String token, JsonObject params) {
+        Request.Builder request = new Request.Builder().url(System.getProperty("dz.server") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), params.toString()));
+        if (token != null) request.header("token", token);
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject reply = new Gson().fromJson(response.body().string(), JsonObject.class);
+            if (reply.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + reply);
+            return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new personal user logged in by SMS code (as LoginSmsActivity does), cached like the app caches a login. */
+    public static UserBean loginNewUser() {
+        String phone = newPhone();
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phoneNumber", phone);
+        sms.addProperty("smsType", 1001);
+        api("function/sendMsg/sendSms/release", null, sms);
+        JsonObject login = new JsonObject();
+        login.addProperty("userName", phone);
+        login.addProperty("smsCode", StubServer.lastSmsCode(phone));
+        login.addProperty("smsType", 1001);
+        login.addProperty("authorizeClient", "app");
+        return cacheLogin(phone, api("account/login/byVCode", null, login));
+    }
+
+    /** Logs a registered user in by password and caches the login as the app does. */
+    public static UserBean login(String userName, String pwd) {
+        JsonObject login = new JsonObject();
+        login.addProperty("userName", userName);
+        login.addProperty("pwd", pwd);
+        login.addProperty("authorizeClient", "app");
+        return cacheLogin(userName, api("account/login/byPwd", null, login));
+    }
+
+    private static UserBean cacheLogin(String userName, JsonObject token) {
+        TokenBean tokenBean = new Gson().fromJson(token, TokenBean.class);
+        UserBean user = new Gson().fromJson(api("account/info/get", tokenBean.getAccessToken(), new JsonObject()), UserBean.class);
+        CacheUtils.saveLoginName(userName);
+        CacheUtils.saveToken(tokenBean);
+        CacheUtils.saveUser(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
