@@ -75,6 +75,7 @@ public class StubServer {
     private static final Map<String, Set<String>> grants = new HashMap<>();     // 身份证号 -> 已授权的 uid
     private static final Map<String, byte[]> uploads = new HashMap<>();
     private static final Map<String, Integer> visits = new HashMap<>();
+    private static final Set<String> hiddenAdverts = new HashSet<>();
 
     static class User {
         String id, isPerson = "2", phoneNumber, pwd, email = "", nickName = "", realName = "", idNumber = "",
@@ -141,6 +142,17 @@ public class StubServer {
         latest.addProperty("versionCode", versionCode);
         latest.addProperty("version", version);
         latest.addProperty("updateType", force ? "1" : "0");
+    }
+
+    /** 测试用：webStatistic 按 code 记下的访问次数 */
+    public static synchronized int visits(String code) {
+        return visits.getOrDefault(code, 0);
+    }
+
+    /** 测试用：该频道的广告不返回（hidden）或恢复 */
+    public static synchronized void hideAdverts(String channelId, boolean hidden) {
+        if (hidden) hiddenAdverts.add(channelId);
+        else hiddenAdverts.remove(channelId);
     }
 
     /** daemon 时服务线程不阻止 JVM 退出（测试中）；单独运行时保持运行 */
@@ -786,7 +798,7 @@ public class StubServer {
     private static Object adverts(String channelIds) {
         JsonArray out = new JsonArray();
         for (String id : String.valueOf(channelIds).split(",")) {
-            JsonArray list = data.getAsJsonObject("adverts").getAsJsonArray(id.trim());
+            JsonArray list = hiddenAdverts.contains(id.trim()) ? null : data.getAsJsonObject("adverts").getAsJsonArray(id.trim());
             for (int i = 0; list != null && i < list.size(); i++) {
                 JsonObject a = list.get(i).getAsJsonObject(), o = obj("id", str(a, "id")), attr = new JsonObject();
                 o.addProperty("iconUrl", abs(str(a, "iconUrl")));
