@@ -22,6 +22,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"com.dz.office.librarybundle.utils.FileUtils", "mInstance"},
             {"com.dz.office.librarybundle.utils.XActivityStack", "mInstance"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"skin.support.SkinCompatManager", "sInstance"},
+            {"skin.support.utils.SkinPreference", "sInstance"},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dz.office.librarybundle.bean.TokenBean;
@@ -29,6 +31,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import stubserver.StubServer;
+import wendu.dsbridge.DWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +134,34 @@ public final class TestUtil {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
+    }
+
+    /** The system WebView under the activity's DWebView (R.id.webView): X5 is not loaded here. */
+    public static android.webkit.WebView webView(Activity activity) {
+        return (android.webkit.WebView) ((DWebView) activity.findViewById(R.id.webView)).getView();
+    }
+
+    /** The URL the activity's web view loaded last. */
+    public static String loadedUrl(Activity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** Clicks the list item (a child of a RecyclerView) that shows the text. */
+    public static void clickItem(View root, String text) {
+        View view = find(root, text);
+        if (view == null) fail("no visible \"" + text + "\"");
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {
