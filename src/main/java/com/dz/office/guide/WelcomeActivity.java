@@ -316,9 +316,15 @@ public class WelcomeActivity extends BaseActivity {
                     }
                     @Override
                     public void onSuccess(List<BannerAdvertBean> arrayList) {
+                        // The cached list comes first and the server's after it when they differ,
+                        // so the other branch's timer or pending jump is stopped.
                         if (arrayList == null || arrayList.size() == 0) {
+                            if (time != null) {
+                                time.cancel();
+                            }
                             handler.postDelayed(startThread, delayMillis);
                         } else {
+                            handler.removeCallbacks(startThread);
                             tvCountDown.setVisibility(View.VISIBLE);
                             banner.setDatas(arrayList);
                             // The countdown length comes only from the first ad in the list.

@@ -136,18 +136,24 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void withoutAdsTheMainScreenFollowsAfterHalfASecond() {
+    public void withoutAdsTheMainScreenFollowsAfterHalfASecondOnce() {
+        startWithAds().findViewById(R.id.tvCountDown).performClick();
         StubServer.hideAdverts("2702", true);
         try {
-            startPastPermissions();
+            // the ads of the last start come from the cache first, then none from the server
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
             settle();
         } finally {
             StubServer.hideAdverts("2702", false);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+        while (next() != null) ;
+        // (drawing frames move the test clock on a little, so not to the millisecond)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(next());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("the count-down of the cached ads is stopped", next());
     }
 
     @Test
