@@ -21,26 +21,9 @@ public class MenuNewBean implements Serializable {
         return list;
     }
 
-    public static class TitleBean implements Serializable {
-        private String id;
-        private String name;
-        private String ico;
-        private String url;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getIco() {
-            return ico;
-        }
-
-        public String getUrl() {
-            return url;
-        }
+    /**
+     * 与 MenuBean 相同的四个字段
+     */
+    public static class TitleBean extends MenuBean {
     }
 }
