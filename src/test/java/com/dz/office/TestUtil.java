@@ -89,6 +89,17 @@ public final class TestUtil {
         return cacheLogin(userName, api("account/login/byPwd", null, login));
     }
 
+    /** Logs the seeded legal person in (as LegalFragment does) and caches the login. */
+    public static UserBean loginLegal() {
+        JsonObject login = new JsonObject();
+        login.addProperty("userName", "13800000002");
+        login.addProperty("pwd", "Legal@123");
+        login.addProperty("deptCode", "91511700MA62A0001P");
+        login.addProperty("authorizeClient", "app");
+        CacheUtils.saveDeptCode("91511700MA62A0001P");
+        return cacheLogin("13800000002", api("account/login/jPersonByPwd", null, login));
+    }
+
     private static UserBean cacheLogin(String userName, JsonObject token) {
         TokenBean tokenBean = new Gson().fromJson(token, TokenBean.class);
         UserBean user = new Gson().fromJson(api("account/info/get", tokenBean.getAccessToken(), new JsonObject()), UserBean.class);
