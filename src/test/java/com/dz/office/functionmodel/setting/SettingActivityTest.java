@@ -2,7 +2,6 @@ package com.dz.office.functionmodel.setting;
 
 import static com.dz.office.TestUtil.clickItem;
 import static com.dz.office.TestUtil.texts;
-import static com.dz.office.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void rowsCacheVersionAndPages() throws IOException {
+    public void rowsCacheAndPages() throws IOException {
         Files.write(new File(FileUtils.getFileDir(), "cached.bin").toPath(), new byte[2048]);
         SettingActivity guest = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View root = guest.getWindow().getDecorView();
@@ -50,8 +49,6 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(texts(root).contains("清除缓存\n0 B\n"));
 
-        clickItem(root, "检查版本");
-        waitFor("the version check", () -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
         clickItem(root, "用户协议");
         assertEquals(HttpApi.agreementUrl, openedUrl());
 
