@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dz.office.functionmodel.login.LoginInitialActivity;
 import com.dz.office.librarybundle.bean.TokenBean;
 import com.dz.office.librarybundle.bean.UserBean;
 import com.dz.office.librarybundle.utils.CacheUtils;
@@ -93,6 +95,14 @@ public final class TestUtil {
         CacheUtils.saveToken(tokenBean);
         CacheUtils.saveUser(user);
         return user;
+    }
+
+    /** Fills in the login screen's password form and submits it, as a user does. */
+    public static void submitLogin(LoginInitialActivity login, String userName, String pwd) {
+        ((EditText) login.findViewById(R.id.edUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(pwd);
+        login.chAgree.setChecked(true);
+        login.findViewById(R.id.tvSubmit).performClick();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

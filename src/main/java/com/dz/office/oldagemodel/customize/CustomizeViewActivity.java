@@ -64,6 +64,7 @@ public class CustomizeViewActivity extends BaseActivity {
             //未登录显示登录
             JumpHelper.jumpClass(this, LocationApi.loginApi, null);
             finish();
+            return;
         }
         loadData();
     }

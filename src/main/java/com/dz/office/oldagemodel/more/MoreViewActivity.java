@@ -42,11 +42,10 @@ public class MoreViewActivity extends TitleBaseActivity {
         setContentView(R.layout.activity_more_view);
         initViews();
         initListener();
-        // finish() does not return from onCreate, so loadData() below still runs after the login
-        // screen is opened.
         if (!CacheUtils.isLogin()) {
             JumpHelper.jumpClass(this, LocationApi.loginApi, null);
             finish();
+            return;
         }
 
         loadData();
