@@ -207,8 +207,9 @@ public class PortalJsApiTest {
     public void getUserInfoWithoutIdNumberOpensTheRealNameCheckAndLoginOutOpensLogin() {
         TestUtil.loginNewUser();
         openPage();
-        call("getUserInfo", "{\"isAuth\":true}");
-        startedActivity(CardAuthActivity.class);
+        String auth = call("getUserInfo", "{\"isAuth\":true}");
+        startedActivity(CardAuthActivity.class).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(-200, answer(auth).get("portalCode").getAsInt());
         call("loginOut", "{}");
         assertFalse(CacheUtils.isLogin());
         assertTrue(web.isFinishing());
