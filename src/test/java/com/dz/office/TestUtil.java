@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,17 @@ public final class TestUtil {
     /** A mobile number no other test uses. */
     public static String newPhone() {
         return String.format("137%08d", PHONES.incrementAndGet());
+    }
+
+    /** A valid 18-digit ID card number no other test uses. */
+    public static String newIdNumber() {
+        int n = PHONES.incrementAndGet();
+        String body = "110105" + LocalDate.of(1960, 1, 1).plusDays(n % 18000).format(DateTimeFormatter.BASIC_ISO_DATE)
+                + String.format("%03d", n / 18000 % 1000);
+        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weight[i];
+        return body + "10X98765432".charAt(sum % 11);
     }
 
     /** Calls the stand-in server as the app would and returns the reply's data. */

@@ -196,6 +196,7 @@ public class HttpManager {
             return;
         }
         HttpManager.activity = activity;
+        if (HttpManager.textView != textView) time = null;   // 倒计时跟随当前页面的按钮
         HttpManager.textView = textView;
         HttpParams params = new HttpParams();
         params.put("phoneNumber", phone);
