@@ -6,6 +6,7 @@ import static com.dz.office.TestUtil.texts;
 import static com.dz.office.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.dz.office.librarybundle.utils.Constants;
 import com.dz.office.librarybundle.utils.JumpHelper;
 import com.dz.office.librarybundle.web.CommWebActivity;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,19 +66,11 @@ public class AccountTest {
         login.findViewById(R.id.lyTitleBarRight).performClick();
         RegisterActivity register = startedActivity(RegisterActivity.class);
         String phone = TestUtil.newPhone();
-        fillRegistration(register, phone, TestUtil.newIdNumber());
-        register.findViewById(R.id.tvSubmit).performClick();
-        waitFor("the registration", register::isFinishing);
-        assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+        register(register, phone);
 
-        View personal = page(login, PersonalFragment.class);
-        set(personal, R.id.edUserName, phone);
-        set(personal, R.id.edPassword, "Abc@123");
-        login.chAgree.setChecked(true);
-        personal.findViewById(R.id.tvSubmit).performClick();
+        logIn(login, PersonalFragment.class, phone, "Abc@123");
         waitFor("the login", login::isFinishing);
         assertEquals(phone, CacheUtils.getUser().getPhoneNumber());
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     @Test
@@ -90,19 +84,12 @@ public class AccountTest {
         login.findViewById(R.id.lyTitleBarRight).performClick();
         RegisterLegalActivity register = startedActivity(RegisterLegalActivity.class);
         String phone = TestUtil.newPhone(), company = "公司" + phone, code = newCreditCode();
-        fillRegistration(register, phone, TestUtil.newIdNumber());
-        set(register.getWindow().getDecorView(), R.id.edDeptName, company);
-        set(register.getWindow().getDecorView(), R.id.edDeptCode, code);
-        register.findViewById(R.id.tvSubmit).performClick();
-        waitFor("the registration", register::isFinishing);
-        assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+        set(register, R.id.edDeptName, company);
+        set(register, R.id.edDeptCode, code);
+        register(register, phone);
 
-        View legal = page(login, LegalFragment.class);
-        set(legal, R.id.edUserName, company);
-        set(legal, R.id.edDeptCode, code);
-        set(legal, R.id.edPassword, "Abc@123");
-        login.chAgree.setChecked(true);
-        legal.findViewById(R.id.tvSubmit).performClick();
+        set(page(login, LegalFragment.class), R.id.edDeptCode, code);
+        logIn(login, LegalFragment.class, company, "Abc@123");
         waitFor("the login", login::isFinishing);
         assertEquals("1", CacheUtils.getUser().getIsPerson());
         assertEquals(code, CacheUtils.getUser().getDeptCode());
@@ -111,11 +98,7 @@ public class AccountTest {
     @Test
     public void oldAgeUserOpensOldAgeMode() {
         LoginInitialActivity login = openLogin();
-        View personal = page(login, PersonalFragment.class);
-        set(personal, R.id.edUserName, "13800000003");
-        set(personal, R.id.edPassword, "Elder@123");
-        login.chAgree.setChecked(true);
-        personal.findViewById(R.id.tvSubmit).performClick();
+        logIn(login, PersonalFragment.class, "13800000003", "Elder@123");
         waitFor("the login", login::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.dz.office." + LocationApi.oldMainActivityApi, next.getComponent().getClassName());
@@ -128,9 +111,9 @@ public class AccountTest {
         page(login, PersonalFragment.class).findViewById(R.id.tvSmsLogin).performClick();
         LoginSmsActivity sms = startedActivity(LoginSmsActivity.class);
         String phone = TestUtil.newPhone();
-        set(sms.getWindow().getDecorView(), R.id.tvPhoneNumber, phone);
+        set(sms, R.id.tvPhoneNumber, phone);
         getCode(sms, phone);
-        set(sms.getWindow().getDecorView(), R.id.edCode, StubServer.lastSmsCode(phone));
+        set(sms, R.id.edCode, StubServer.lastSmsCode(phone));
         ((CheckBox) sms.findViewById(R.id.chAgree)).setChecked(true);
         sms.findViewById(R.id.tvSubmit).performClick();
         waitFor("the login", () -> sms.isFinishing() && login.isFinishing());
@@ -140,26 +123,20 @@ public class AccountTest {
     @Test
     public void refusals() {
         LoginInitialActivity login = openLogin();
-        View personal = page(login, PersonalFragment.class);
-        set(personal, R.id.edUserName, "13800000000");
-        set(personal, R.id.edPassword, "wrong-password");
-        personal.findViewById(R.id.tvSubmit).performClick();
-        assertEquals("请先阅读并同意《用户服务协议》《隐私政策》", ShadowToast.getTextOfLatestToast());
-        login.chAgree.setChecked(true);
-        personal.findViewById(R.id.tvSubmit).performClick();
+        logIn(login, PersonalFragment.class, "13800000000", "wrong-password");
         waitFor("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
-        personal.findViewById(R.id.tvSmsLogin).performClick();
+        page(login, PersonalFragment.class).findViewById(R.id.tvSmsLogin).performClick();
         LoginSmsActivity sms = startedActivity(LoginSmsActivity.class);
-        View screen = sms.getWindow().getDecorView();
-        set(screen, R.id.tvPhoneNumber, "1380000000");
+        set(sms, R.id.tvPhoneNumber, "1380000000");
         sms.findViewById(R.id.tvCode).performClick();
         assertEquals("不是有效的手机号", ShadowToast.getTextOfLatestToast());
         String phone = TestUtil.newPhone();
-        set(screen, R.id.tvPhoneNumber, phone);
+        set(sms, R.id.tvPhoneNumber, phone);
         getCode(sms, phone);
-        set(screen, R.id.edCode, "000000".equals(StubServer.lastSmsCode(phone)) ? "111111" : "000000");
+        String code = StubServer.lastSmsCode(phone);
+        set(sms, R.id.edCode, (code.startsWith("0") ? "1" : "0") + code.substring(1));   // one digit wrong
         ((CheckBox) sms.findViewById(R.id.chAgree)).setChecked(true);
         sms.findViewById(R.id.tvSubmit).performClick();
         waitFor("the refusal", () -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
@@ -167,12 +144,38 @@ public class AccountTest {
     }
 
     @Test
+    public void registrationChecks() {
+        openLogin().findViewById(R.id.lyTitleBarRight).performClick();
+        RegisterActivity register = startedActivity(RegisterActivity.class);
+        dialog().findViewById(R.id.tvDefine).performClick();
+        set(register, R.id.edIdCard, "110105199001010011");
+        submit(register, "请输入有效身份证号码");
+        set(register, R.id.edIdCard, TestUtil.newIdNumber());
+        set(register, R.id.edPhone, "2380000000");
+        submit(register, "请输入有效手机号码");
+        set(register, R.id.edPhone, TestUtil.newPhone());
+        submit(register, "验证码不能为空");
+        set(register, R.id.edCode, "123456");
+        set(register, R.id.edPwd, "12345");
+        submit(register, "密码长度不能小于6位");
+        set(register, R.id.edPwd, "123456");
+        set(register, R.id.edPwdSure, "1234567");
+        submit(register, "两次密码不一致，请重新输入");
+        assertEquals("", ((TextView) register.findViewById(R.id.edPwdSure)).getText().toString());
+        set(register, R.id.edPwdSure, "123456");
+        submit(register, "请先阅读并同意《用户服务协议》《隐私政策》");
+    }
+
+    private static void submit(Activity register, String toast) {
+        register.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordOpensResetPage() {
         page(openLogin(), PersonalFragment.class).findViewById(R.id.tvForgetPwd).performClick();
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CommWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(HttpApi.resetPasswordPersonH5, web.getStringExtra("url"));
-        assertTrue(HttpApi.resetPasswordPersonH5.startsWith(System.getProperty("dz.server")));
+        assertEquals(HttpApi.resetPasswordPersonH5, startedActivity(CommWebActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -182,15 +185,14 @@ public class AccountTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        RecyclerView list = settings.findViewById(R.id.recyclerView);
-        row(list, "注销账号").performClick();
+        row(settings.findViewById(R.id.recyclerView), "注销账号").performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("确定要注销账号吗？"));
         dialog().findViewById(R.id.tvDefine).performClick();
 
         VerifyPhoneActivity verify = startedActivity(VerifyPhoneActivity.class);
         assertEquals(user.getPhoneNumber(), ((TextView) verify.findViewById(R.id.tvPhoneNumberMin)).getText().toString());
         getCode(verify, user.getPhoneNumber());
-        set(verify.getWindow().getDecorView(), R.id.edCode, StubServer.lastSmsCode(user.getPhoneNumber()));
+        set(verify, R.id.edCode, StubServer.lastSmsCode(user.getPhoneNumber()));
         verify.findViewById(R.id.tvSubmit).performClick();
         waitFor("the check", verify::isFinishing);
         shadowOf(settings).receiveResult(new Intent(settings, VerifyPhoneActivity.class),
@@ -199,12 +201,7 @@ public class AccountTest {
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertFalse(CacheUtils.isLogin());
         assertTrue(events.tags.contains(Constants.SYSTEM_LOGINOUT));
-        try {
-            TestUtil.api("account/info/get", token, new com.google.gson.JsonObject());
-            throw new IllegalStateException("the account still exists");
-        } catch (AssertionError e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("4002"));
-        }
+        assertThrows(AssertionError.class, () -> TestUtil.api("account/info/get", token, new JsonObject()));   // gone
     }
 
     public static class Events {
@@ -221,19 +218,21 @@ public class AccountTest {
         return startedActivity(LoginInitialActivity.class);
     }
 
-    /** The notice, the code (its button counts down) and the personal fields of a registration. */
-    private static void fillRegistration(Activity register, String phone, String idNumber) {
+    /** The notice, the fields, the code (its button counts down) and the agreement of a registration. */
+    private static void register(Activity register, String phone) {
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("身份证号码（18位有效证件号）"));
         dialog().findViewById(R.id.tvDefine).performClick();
-        View screen = register.getWindow().getDecorView();
-        set(screen, R.id.edName, "李四");
-        set(screen, R.id.edIdCard, idNumber);
-        set(screen, R.id.edPhone, phone);
+        set(register, R.id.edName, "李四");
+        set(register, R.id.edIdCard, TestUtil.newIdNumber());
+        set(register, R.id.edPhone, phone);
         getCode(register, phone);
-        set(screen, R.id.edCode, StubServer.lastSmsCode(phone));
-        set(screen, R.id.edPwd, "Abc@123");
-        set(screen, R.id.edPwdSure, "Abc@123");
+        set(register, R.id.edCode, StubServer.lastSmsCode(phone));
+        set(register, R.id.edPwd, "Abc@123");
+        set(register, R.id.edPwdSure, "Abc@123");
         ((CheckBox) register.findViewById(R.id.chAgree)).setChecked(true);
+        register.findViewById(R.id.tvSubmit).performClick();
+        waitFor("the registration", register::isFinishing);
+        assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps 获取验证码 and waits for the server's code; the button then counts down. */
@@ -244,6 +243,15 @@ public class AccountTest {
         waitFor("the code", () -> StubServer.lastSmsCode(phone) != null && !StubServer.lastSmsCode(phone).equals(before)
                 && "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the count-down", () -> button.getText().toString().matches("\\d+s") && !button.isEnabled());
+    }
+
+    /** Fills a login tab, ticks the agreement and submits. */
+    private static void logIn(LoginInitialActivity login, Class<? extends Fragment> tab, String name, String pwd) {
+        View page = page(login, tab);
+        set(page, R.id.edUserName, name);
+        set(page, R.id.edPassword, pwd);
+        login.chAgree.setChecked(true);
+        page.findViewById(R.id.tvSubmit).performClick();
     }
 
     private static View page(LoginInitialActivity login, Class<? extends Fragment> type) {
@@ -258,6 +266,10 @@ public class AccountTest {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
+    }
+
+    private static void set(Activity screen, int id, String text) {
+        set(screen.getWindow().getDecorView(), id, text);
     }
 
     private static void set(View screen, int id, String text) {

@@ -113,7 +113,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
 
         // With no image, capture restarts instead of sending an empty picture.
         if (TextUtils.isEmpty(bmpStr)) {
-            MyToast.makeText(this, "未获取到人脸数据，请重试！");
+            MyToast.makeText(this, "未获取到人脸数据，请重试！").show();
             if (mViewBg != null) {
                 mViewBg.setVisibility(View.GONE);
             }
