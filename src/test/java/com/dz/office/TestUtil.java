@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dz.office.functionmodel.login.LoginInitialActivity;
@@ -22,6 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import stubserver.StubServer;
+import wendu.dsbridge.DWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +53,17 @@ public final class TestUtil {
     /** A mobile number no other test uses. */
     public static String newPhone() {
         return String.format("137%08d", PHONES.incrementAndGet());
+    }
+
+    /** A valid 18-digit ID card number no other test uses. */
+    public static String newIdNumber() {
+        int n = PHONES.incrementAndGet();
+        String body = "110105" + LocalDate.of(1960, 1, 1).plusDays(n % 18000).format(DateTimeFormatter.BASIC_ISO_DATE)
+                + String.format("%03d", n / 18000 % 1000);
+        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weight[i];
+        return body + "10X98765432".charAt(sum % 11);
     }
 
     /** Calls the stand-in server as the app would and returns the reply's data. */
@@ -141,6 +157,34 @@ public final class TestUtil {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
+    }
+
+    /** The system WebView under the activity's DWebView (R.id.webView): X5 is not loaded here. */
+    public static android.webkit.WebView webView(Activity activity) {
+        return (android.webkit.WebView) ((DWebView) activity.findViewById(R.id.webView)).getView();
+    }
+
+    /** The URL the activity's web view loaded last. */
+    public static String loadedUrl(Activity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** Clicks the list item (a child of a RecyclerView) that shows the text. */
+    public static void clickItem(View root, String text) {
+        View view = find(root, text);
+        if (view == null) fail("no visible \"" + text + "\"");
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {
