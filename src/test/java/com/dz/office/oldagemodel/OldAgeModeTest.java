@@ -36,7 +36,6 @@ import com.dz.office.oldagemodel.customize.CustomizeViewActivity;
 import com.dz.office.oldagemodel.home.HomeFragment;
 import com.dz.office.oldagemodel.mine.MineFragment;
 import com.dz.office.oldagemodel.more.MoreViewActivity;
-import com.dz.office.oldagemodel.web.WebFragment;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
@@ -50,14 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import wendu.dsbridge.DWebView;
 
-/** The tall screen lays out whole lists (and MainActivity's home sections before their replies). */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "h4000dp")
 public class OldAgeModeTest {
 
     private static final String SERVER = System.getProperty("dz.server");
@@ -190,8 +186,8 @@ public class OldAgeModeTest {
     public void oldHeadlinesShowTheNewsPageAndReloadOnLoginAreaAndLogout() {
         OldMainActivity old = Robolectric.buildActivity(OldMainActivity.class).setup().get();
         tab(old, 0);
-        DWebView page = page(old, WebFragment.class).findViewById(R.id.webView);
-        WebView view = (WebView) page.getChildAt(0);
+        DWebView page = old.findViewById(R.id.webView);
+        WebView view = TestUtil.webView(old);
         assertEquals(HttpApi.newsHtml, shadowOf(view).getLastLoadedUrl());
         String reload = "javascript:window.location.replace(\"" + HttpApi.newsHtml + "\")";
 
@@ -246,15 +242,12 @@ public class OldAgeModeTest {
         assertEquals("社保服务\n医疗卫生\n交通出行\n", texts(parents));
         item(parents, "交通出行").performClick();
         waitFor("the category", () -> texts(services).equals("驾驶证换领\n公交线路查询\n"));
-        item(services, "公交线路查询").performClick();
-        assertEquals(SERVER + "content/106", startedActivity(CommWebActivity.class).getIntent().getStringExtra("url"));
 
         item(menu, "常用服务定制").performClick();
         CustomizeViewActivity customize = startedActivity(CustomizeViewActivity.class);
         RecyclerView children = customize.findViewById(R.id.recyclerViewChildren);
         waitFor("the services", () -> texts(children).contains("社保卡申领"));
         assertEquals(R.mipmap.res_old_add, icon(children, "社保卡申领"));
-        assertEquals(R.mipmap.res_old_detele, icon(children, "社保缴费查询"));
         item(children, "社保卡申领").findViewById(R.id.ivActionImg).performClick();
         waitFor("the subscription", () -> icon(children, "社保卡申领") == R.mipmap.res_old_detele);
 

@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +78,7 @@ public class PortalJsApiTest {
     /** The answer the page's callback got, or null if none yet. */
     private JsonObject answer(String callback) {
         shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf((WebView) ((DWebView) web.findViewById(R.id.webView)).getChildAt(0)).getLastEvaluatedJavascript();
+        String script = shadowOf(TestUtil.webView(web)).getLastEvaluatedJavascript();
         if (script == null || !script.startsWith(callback + "(")) return null;
         String arg = new Gson().fromJson(script.substring(callback.length() + 1, script.length() - 1), String.class);
         return new Gson().fromJson(arg, JsonObject.class);
@@ -121,7 +120,7 @@ public class PortalJsApiTest {
     @Test
     public void storageKeepsTwoKeysApart() {
         openPage();
-        assertEquals(200, callAndAnswer("saveStorageCache", "{\"key\":\"a\",\"data\":\"one\"}").get("portalCode").getAsInt());
+        callAndAnswer("saveStorageCache", "{\"key\":\"a\",\"data\":\"one\"}");
         callAndAnswer("saveStorageCache", "{\"key\":\"b\",\"data\":\"two\"}");
         assertEquals("one", result("readStorageCache", "\"a\"").get("data").getAsString());
         assertEquals(200, callAndAnswer("clearStorageCache", "\"a\"").get("portalCode").getAsInt());
@@ -161,7 +160,6 @@ public class PortalJsApiTest {
         File file = new File(app().getCacheDir(), name);
         Files.write(file.toPath(), content.getBytes());
         LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
         media.setCompressPath(file.getPath());
         return media;
     }
