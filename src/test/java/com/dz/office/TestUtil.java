@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dz.office.functionmodel.login.LoginInitialActivity;
 import com.dz.office.librarybundle.bean.TokenBean;
 import com.dz.office.librarybundle.bean.UserBean;
 import com.dz.office.librarybundle.utils.CacheUtils;
@@ -22,6 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,17 @@ public final class TestUtil {
     /** A mobile number no other test uses. */
     public static String newPhone() {
         return String.format("137%08d", PHONES.incrementAndGet());
+    }
+
+    /** A valid 18-digit ID card number no other test uses. */
+    public static String newIdNumber() {
+        int n = PHONES.incrementAndGet();
+        String body = "110105" + LocalDate.of(1960, 1, 1).plusDays(n % 18000).format(DateTimeFormatter.BASIC_ISO_DATE)
+                + String.format("%03d", n / 18000 % 1000);
+        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weight[i];
+        return body + "10X98765432".charAt(sum % 11);
     }
 
     /** Calls the stand-in server as the app would and returns the reply's data. */
@@ -107,6 +122,14 @@ public final class TestUtil {
         CacheUtils.saveToken(tokenBean);
         CacheUtils.saveUser(user);
         return user;
+    }
+
+    /** Fills in the login screen's password form and submits it, as a user does. */
+    public static void submitLogin(LoginInitialActivity login, String userName, String pwd) {
+        ((EditText) login.findViewById(R.id.edUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(pwd);
+        login.chAgree.setChecked(true);
+        login.findViewById(R.id.tvSubmit).performClick();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
