@@ -125,14 +125,16 @@ public class UserListsTest {
 
     /** What the tab of this status shows once its list has loaded. */
     private static String tab(HandlingListActivity activity, String status) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HandlingListFragment && status.equals(fragment.getArguments().getString("status"))) {
-                View view = fragment.getView();
-                waitFor("status " + status, () -> !texts(view).contains("加载中…") && !texts(view).isEmpty());
-                return texts(view);
+        String[] shown = new String[1];
+        waitFor("status " + status, () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HandlingListFragment && status.equals(f.getArguments().getString("status")) && f.getView() != null) {
+                    shown[0] = texts(f.getView());
+                }
             }
-        }
-        throw new AssertionError("no tab of status " + status);
+            return shown[0] != null && !shown[0].isEmpty() && !shown[0].contains("加载中…");
+        });
+        return shown[0];
     }
 
     @Test
