@@ -56,6 +56,7 @@ public class GovernmentAdapter extends BaseDelegateAdapter {
      * This is true until the first bind. The views and inner adapters are wired only once.
      */
     private boolean isCache = true;
+    private List<LifeCycleBean> mList;  // 首次绑定前收到的数据
 
     public GovernmentAdapter(HomeFragment mFragment, LayoutHelper helper) {
         super(mFragment.getContext(), helper, R.layout.layout_comm_government, 1);
@@ -71,6 +72,9 @@ public class GovernmentAdapter extends BaseDelegateAdapter {
         if (isCache) {
             isCache = false;
             updateTab(holder);
+            if (mList != null) {
+                updateTabRecyclerView(appoveObject, mList);
+            }
         }
     }
 
@@ -185,10 +189,15 @@ public class GovernmentAdapter extends BaseDelegateAdapter {
     }
 
     /**
-     * This relies on updateTab having run. Before the first bind, the views and inner adapters are
-     * still null.
+     * Before the first bind the views and inner adapters do not exist yet; the list is kept and
+     * shown at that bind.
      */
     public void updateTabRecyclerView(int appoveObject, List<LifeCycleBean> list) {
+        if (isCache) {
+            this.appoveObject = appoveObject;
+            mList = list;
+            return;
+        }
         updateTabCheck(appoveObject);
         mTabTitleAdapter.setList(list);
         mTabTitleAdapter.setPosition(0);

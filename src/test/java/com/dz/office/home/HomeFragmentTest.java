@@ -1,0 +1,174 @@
+package com.dz.office.home;
+
+import static com.dz.office.TestUtil.api;
+import static com.dz.office.TestUtil.texts;
+import static com.dz.office.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dz.office.AppTestRunner;
+import com.dz.office.MainActivity;
+import com.dz.office.R;
+import com.dz.office.TestUtil;
+import com.dz.office.functionmodel.area.AreaActivity;
+import com.dz.office.functionmodel.login.LoginInitialActivity;
+import com.dz.office.functionmodel.service.ServiceUpdateActivity;
+import com.dz.office.functionmodel.special.SpecialActivity;
+import com.dz.office.librarybundle.utils.CacheUtils;
+import com.dz.office.librarybundle.web.CommWebActivity;
+import com.google.gson.JsonObject;
+import com.zhouyou.http.EasyHttp;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")  // the whole home page on one screen
+public class HomeFragmentTest {
+
+    @Test
+    public void homeShowsItsSectionsAndItemTapsOpenTheWebAndRecordFootprints() {
+        TestUtil.loginNewUser();
+        RecyclerView list = home().get().findViewById(R.id.recyclerView);
+        String shown = texts(list);
+        for (String s : new String[]{"异地就医直接结算开通", "社保查询", "办事大厅", "添加服务", "社保缴费查询", "特色专区", "更多专区",
+                "个人办事", "出生", "政务资讯", "我市医保异地就医直接结算全面开通"}) {
+            assertTrue(s + " in\n" + shown, shown.contains(s));
+        }
+        row(find(list, "公积金")).performClick();
+        assertWeb("/content/3002");
+        find(list, "异地就医直接结算开通").performClick();
+        assertWeb("/content/1001");
+        row(find(list, "社保卡申领可在手机上办理")).performClick();
+        assertWeb("/content/1002");
+        waitFor("footprints", () -> footprints().contains("社保卡申领可在手机上办理"));
+        assertTrue(footprints().contains("公积金") && footprints().contains("我市医保异地就医直接结算全面开通"));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheServicesChangedMeanwhile() {
+        TestUtil.loginNewUser();
+        MainActivity main = home().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        JsonObject ids = new JsonObject();
+        ids.addProperty("ids", "102,104");
+        api("account/give/insertGives", CacheUtils.getTokenStr(), ids);
+        pull(main.findViewById(R.id.ptrFrame));
+        waitFor("new services", () -> find(list, "预约挂号") != null && find(list, "社保缴费查询") == null);
+    }
+
+    @Test
+    public void failingServerShowsTheErrorViewAndATapRetries() {
+        String base = EasyHttp.getInstance().getBaseUrl();
+        EasyHttp.getInstance().setBaseUrl(base + "gone/");  // every API path answers 404 there
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View error = main.findViewById(R.id.inErrorView);
+        waitFor("error view", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.llHeaderViewTop).getVisibility());
+
+        EasyHttp.getInstance().setBaseUrl(base);
+        error.performClick();
+        waitFor("home page", () -> find(main.findViewById(R.id.recyclerView), "办事大厅") != null);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llHeaderViewTop).getVisibility());
+    }
+
+    @Test
+    public void addServiceNeedsLoginAndMoreZonesOpensTheZoneList() {
+        MainActivity main = home().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        find(list, "添加服务").performClick();
+        assertStarted(LoginInitialActivity.class);
+
+        TestUtil.loginNewUser();
+        find(list, "添加服务").performClick();
+        assertStarted(ServiceUpdateActivity.class);
+        find(list, "更多专区").performClick();
+        assertStarted(SpecialActivity.class);
+    }
+
+    @Test
+    public void choosingAnAreaReloadsTheHomePageForIt() {
+        ActivityController<MainActivity> controller = home();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.llArea).performClick();
+        AreaActivity area = TestUtil.startedActivity(AreaActivity.class);
+        RecyclerView areas = area.findViewById(R.id.recyclerView);
+        waitFor("areas", () -> find(areas, "通川区") != null);
+        row(find(areas, "通川区")).performClick();
+        assertTrue(area.isFinishing());
+        assertEquals("tcq", CacheUtils.getArea().getDomainName());
+
+        controller.pause().resume();
+        assertEquals("通川区", ((TextView) main.findViewById(R.id.tvArea)).getText().toString());
+        waitFor("area news", () -> find(main.findViewById(R.id.recyclerView), "通川区新增十个便民服务点") != null);
+    }
+
+    /** Pulls the list down and lets go. */
+    static void pull(PtrFrameLayout ptr) {
+        // Robolectric's clock does not run while a scroll animation polls it: no animations
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+    }
+
+    static ActivityController<MainActivity> home() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("home page", () -> find(controller.get().findViewById(R.id.recyclerView), "政务资讯") != null);
+        return controller;
+    }
+
+    /** The visible text view showing the text, or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The list item holding the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    static Intent assertStarted(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The web screen was opened on this page of the stand-in server. */
+    static void assertWeb(String path) {
+        assertEquals(System.getProperty("dz.server") + path.substring(1), assertStarted(CommWebActivity.class).getStringExtra("url"));
+    }
+
+    private static String footprints() {
+        JsonObject page = new JsonObject();
+        page.addProperty("page", 1);
+        page.addProperty("size", 20);
+        return api("account/history/page", CacheUtils.getTokenStr(), page).toString();
+    }
+}
