@@ -90,17 +90,28 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void addServiceNeedsLoginAndMoreZonesOpensTheZoneList() {
-        MainActivity main = home().get();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+    public void addServiceNeedsLogin() {
+        RecyclerView list = home().get().findViewById(R.id.recyclerView);
         find(list, "添加服务").performClick();
         assertStarted(LoginInitialActivity.class);
 
         TestUtil.loginNewUser();
         find(list, "添加服务").performClick();
         assertStarted(ServiceUpdateActivity.class);
-        find(list, "更多专区").performClick();
-        assertStarted(SpecialActivity.class);
+    }
+
+    @Test
+    public void zonesOpenTheirPagesAndMoreZonesListsThem() {
+        TestUtil.loginNewUser();
+        MainActivity main = home().get();
+        main.findViewById(R.id.ivImg05).performClick();  // two zones: slots four and five
+        assertWeb("/content/4002");
+        find(main.findViewById(R.id.recyclerView), "更多专区").performClick();
+        SpecialActivity zones = TestUtil.startedActivity(SpecialActivity.class);
+        RecyclerView list = zones.findViewById(R.id.recyclerView);
+        waitFor("zones", () -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.ivImg) != null);
+        list.getChildAt(0).performClick();
+        assertWeb("/content/4001");
     }
 
     @Test

@@ -54,9 +54,9 @@ public class ZoneCustomAdapter extends BaseDelegateAdapter {
                 }
             }
 
-            // Each slot always opens the item at its own index: slot one opens item 0, through
-            // slot five opening item 4. mData is read at click time, and the size check makes the
-            // tap do nothing when that index does not exist.
+            // Each slot opens the item it shows: slot one item 0 through slot five item 4, or, with
+            // one or two items, slots four and five items 0 and 1. mData is read at click time, and
+            // the size check makes the tap do nothing when that index does not exist.
             holder.getView(R.id.ivImg01).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -87,8 +87,9 @@ public class ZoneCustomAdapter extends BaseDelegateAdapter {
             holder.getView(R.id.ivImg04).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mData.size() > 3) {
-                        JumpHelper.jumpCommWeb(mContext, mData.get(3).getUrl(), mData.get(3).getId());
+                    int index = mData.size() <= 2 ? 0 : 3;
+                    if (mData.size() > index) {
+                        JumpHelper.jumpCommWeb(mContext, mData.get(index).getUrl(), mData.get(index).getId());
                     }
                 }
             });
@@ -96,8 +97,9 @@ public class ZoneCustomAdapter extends BaseDelegateAdapter {
             holder.getView(R.id.ivImg05).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mData.size() > 4) {
-                        JumpHelper.jumpCommWeb(mContext, mData.get(4).getUrl(), mData.get(4).getId());
+                    int index = mData.size() <= 2 ? 1 : 4;
+                    if (mData.size() > index) {
+                        JumpHelper.jumpCommWeb(mContext, mData.get(index).getUrl(), mData.get(index).getId());
                     }
                 }
             });

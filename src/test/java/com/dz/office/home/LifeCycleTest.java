@@ -1,0 +1,63 @@
+package com.dz.office.home;
+
+import static com.dz.office.TestUtil.texts;
+import static com.dz.office.TestUtil.waitFor;
+import static com.dz.office.home.HomeFragmentTest.assertStarted;
+import static com.dz.office.home.HomeFragmentTest.assertWeb;
+import static com.dz.office.home.HomeFragmentTest.find;
+import static com.dz.office.home.HomeFragmentTest.home;
+import static com.dz.office.home.HomeFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dz.office.AppTestRunner;
+import com.dz.office.R;
+import com.dz.office.TestUtil;
+import com.dz.office.functionmodel.lifecycle.LifeCycleActivity;
+import com.dz.office.government.WorkNewListActivity;
+import com.dz.office.librarybundle.utils.CacheUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class LifeCycleTest {
+
+    @Test
+    public void blockSwitchesTabsAndCategoriesAndOpensAGuide() {
+        View block = row(find(home().get().findViewById(R.id.recyclerView), "个人办事"));
+        assertTrue(texts(block).contains("出生医学证明办理"));
+        ((View) find(block, "法人办事").getParent()).performClick();
+        waitFor("legal person's events", () -> find(block, "企业设立登记") != null);
+        row(find(block, "经营")).performClick();
+        waitFor("category's events", () -> find(block, "食品经营许可") != null);
+        row(find(block, "食品经营许可")).performClick();
+        assertWeb("/mobile-zxbl/#/guide?eventCode=E0501&applyCode=0");
+    }
+
+    @Test
+    public void moreListsUpToThreeEventsACategoryAndLeadsToGuidesAndTheFullList() {
+        TestUtil.loginNewUser();
+        View block = row(find(home().get().findViewById(R.id.recyclerView), "个人办事"));
+        find(block, "查看更多").performClick();
+        LifeCycleActivity page = TestUtil.startedActivity(LifeCycleActivity.class);
+        View list = page.findViewById(R.id.recyclerView);
+        waitFor("categories", () -> find(list, "新生儿医保参保") != null);
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("个人生命周期") && shown.contains("出\n生") && shown.contains("学生资助申请"));
+        assertFalse(shown, shown.contains("生育津贴申领"));  // the fourth of 出生
+
+        row(find(list, "新生儿户口登记")).performClick();
+        assertWeb("/mobile-zxbl/#/guide?code=" + CacheUtils.getTokenStr() + "&eventCode=E0102&applyCode=0&areaCode=");
+        row(find(list, "教\n育")).findViewById(R.id.llMoreView).performClick();
+        Intent work = assertStarted(WorkNewListActivity.class);
+        assertEquals("教育 0001 000102", work.getStringExtra("title") + " " + work.getStringExtra("parentLabelCode")
+                + " " + work.getStringExtra("labelCodeList"));
+    }
+}
