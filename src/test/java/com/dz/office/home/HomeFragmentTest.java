@@ -27,6 +27,7 @@ import com.dz.office.functionmodel.special.SpecialActivity;
 import com.dz.office.librarybundle.utils.CacheUtils;
 import com.dz.office.librarybundle.web.CommWebActivity;
 import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
 import com.zhouyou.http.EasyHttp;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -45,7 +46,8 @@ public class HomeFragmentTest {
     @Test
     public void homeShowsItsSectionsAndItemTapsOpenTheWebAndRecordFootprints() {
         TestUtil.loginNewUser();
-        RecyclerView list = home().get().findViewById(R.id.recyclerView);
+        MainActivity main = home().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
         String shown = texts(list);
         for (String s : new String[]{"异地就医直接结算开通", "社保查询", "办事大厅", "添加服务", "社保缴费查询", "特色专区", "更多专区",
                 "个人办事", "出生", "政务资讯", "我市医保异地就医直接结算全面开通"}) {
@@ -57,6 +59,10 @@ public class HomeFragmentTest {
         assertWeb("/content/1001");
         row(find(list, "社保卡申领可在手机上办理")).performClick();
         assertWeb("/content/1002");
+        Banner banner = main.findViewById(R.id.banner);
+        ((ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
+        String page = assertStarted(CommWebActivity.class).getStringExtra("url");
+        assertTrue(page, page.matches(".*/content/200[12]"));  // a banner's page
         waitFor("footprints", () -> footprints().contains("社保卡申领可在手机上办理"));
         assertTrue(footprints().contains("公积金") && footprints().contains("我市医保异地就医直接结算全面开通"));
     }
