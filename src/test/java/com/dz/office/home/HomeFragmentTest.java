@@ -80,6 +80,7 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")  // a small screen: the life-cycle row is not laid out
     public void failingServerShowsTheErrorViewAndATapRetries() {
         String base = EasyHttp.getInstance().getBaseUrl();
         EasyHttp.getInstance().setBaseUrl(base + "gone/");  // every API path answers 404 there
@@ -90,7 +91,7 @@ public class HomeFragmentTest {
 
         EasyHttp.getInstance().setBaseUrl(base);
         error.performClick();
-        waitFor("home page", () -> find(main.findViewById(R.id.recyclerView), "办事大厅") != null);
+        waitFor("home page", () -> find(main.findViewById(R.id.recyclerView), "社保查询") != null);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.llHeaderViewTop).getVisibility());
     }
