@@ -2,6 +2,7 @@ package com.dz.office;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -40,8 +41,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
-        super.afterTest(method, bootstrappedMethod);
         ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        deliverPendingReplies(loader);
+        super.afterTest(method, bootstrappedMethod);
         for (String[] singleton : SINGLETONS) {
             try {
                 Field field = Class.forName(singleton[0], false, loader).getDeclaredField(singleton[1]);
@@ -50,6 +52,26 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Requests still under way reply within this test, not into the next one's fresh singletons. */
+    private static void deliverPendingReplies(ClassLoader loader) {
+        try {
+            Object http = Class.forName("com.zhouyou.http.EasyHttp", true, loader).getMethod("getInstance").invoke(null);
+            Object client = http.getClass().getMethod("getOkHttpClient").invoke(http);
+            Object dispatcher = client.getClass().getMethod("dispatcher").invoke(client);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) dispatcher.getClass().getMethod("executorService").invoke(dispatcher);
+            Method idle = Class.forName("org.robolectric.shadows.ShadowLooper", true, loader).getMethod("idleMainLooper");
+            long end = System.currentTimeMillis() + 5_000;
+            do {
+                while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
+                idle.invoke(null);
+            } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -32,7 +32,7 @@ public class LifeCycleTest {
     @Test
     public void blockSwitchesTabsAndCategoriesAndOpensAGuide() {
         View block = row(find(home().get().findViewById(R.id.recyclerView), "个人办事"));
-        assertTrue(texts(block).contains("出生医学证明办理"));
+        waitFor("life-cycle events", () -> texts(block).contains("出生医学证明办理"));
         ((View) find(block, "法人办事").getParent()).performClick();
         waitFor("legal person's events", () -> find(block, "企业设立登记") != null);
         row(find(block, "经营")).performClick();
