@@ -1,11 +1,8 @@
 package com.dz.office.librarybundle.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.webkit.MimeTypeMap;
 
@@ -89,21 +86,10 @@ public class FileUtils {
     }
 
     /**
-     * Uri 转文件路径：file 直接取路径，content 查询媒体库
+     * Uri 转文件路径（裁剪结果是 file Uri）
      */
     public static String getRealFilePathFromUri(Context context, Uri uri) {
-        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-            }
-            cursor.close();
-        }
-        return path;
+        return uri.getPath();
     }
 
     /**
