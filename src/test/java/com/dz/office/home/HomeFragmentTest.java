@@ -32,6 +32,8 @@ import com.zhouyou.http.EasyHttp;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +50,9 @@ public class HomeFragmentTest {
         TestUtil.loginNewUser();
         MainActivity main = home().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        String shown = texts(list);
-        for (String s : new String[]{"异地就医直接结算开通", "社保查询", "办事大厅", "添加服务", "社保缴费查询", "特色专区", "更多专区",
-                "个人办事", "出生", "政务资讯", "我市医保异地就医直接结算全面开通"}) {
-            assertTrue(s + " in\n" + shown, shown.contains(s));
-        }
+        waitFor("every section", () -> Arrays.stream(new String[]{"异地就医直接结算开通", "社保查询", "办事大厅", "添加服务",
+                "社保缴费查询", "特色专区", "更多专区", "个人办事", "出生", "政务资讯", "我市医保异地就医直接结算全面开通"})
+                .allMatch(texts(list)::contains));
         row(find(list, "公积金")).performClick();
         assertWeb("/content/3002");
         find(list, "异地就医直接结算开通").performClick();
