@@ -45,6 +45,7 @@ public class LifeCycleTest {
     public void moreListsUpToThreeEventsACategoryAndLeadsToGuidesAndTheFullList() {
         TestUtil.loginNewUser();
         View block = row(find(home().get().findViewById(R.id.recyclerView), "个人办事"));
+        waitFor("life-cycle events", () -> texts(block).contains("出生医学证明办理"));
         find(block, "查看更多").performClick();
         LifeCycleActivity page = TestUtil.startedActivity(LifeCycleActivity.class);
         View list = page.findViewById(R.id.recyclerView);
