@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dz.office.functionmodel.login.LoginInitialActivity;
 import com.dz.office.librarybundle.bean.TokenBean;
 import com.dz.office.librarybundle.bean.UserBean;
 import com.dz.office.librarybundle.utils.CacheUtils;
@@ -20,6 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import stubserver.StubServer;
+import wendu.dsbridge.DWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +53,17 @@ public final class TestUtil {
     /** A mobile number no other test uses. */
     public static String newPhone() {
         return String.format("137%08d", PHONES.incrementAndGet());
+    }
+
+    /** A valid 18-digit ID card number no other test uses. */
+    public static String newIdNumber() {
+        int n = PHONES.incrementAndGet();
+        String body = "110105" + LocalDate.of(1960, 1, 1).plusDays(n % 18000).format(DateTimeFormatter.BASIC_ISO_DATE)
+                + String.format("%03d", n / 18000 % 1000);
+        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weight[i];
+        return body + "10X98765432".charAt(sum % 11);
     }
 
     /** Calls the stand-in server as the app would and returns the reply's data. */
@@ -86,6 +104,17 @@ public final class TestUtil {
         return cacheLogin(userName, api("account/login/byPwd", null, login));
     }
 
+    /** Logs the seeded legal person in (as LegalFragment does) and caches the login. */
+    public static UserBean loginLegal() {
+        JsonObject login = new JsonObject();
+        login.addProperty("userName", "13800000002");
+        login.addProperty("pwd", "Legal@123");
+        login.addProperty("deptCode", "91511700MA62A0001P");
+        login.addProperty("authorizeClient", "app");
+        CacheUtils.saveDeptCode("91511700MA62A0001P");
+        return cacheLogin("13800000002", api("account/login/jPersonByPwd", null, login));
+    }
+
     private static UserBean cacheLogin(String userName, JsonObject token) {
         TokenBean tokenBean = new Gson().fromJson(token, TokenBean.class);
         UserBean user = new Gson().fromJson(api("account/info/get", tokenBean.getAccessToken(), new JsonObject()), UserBean.class);
@@ -93,6 +122,14 @@ public final class TestUtil {
         CacheUtils.saveToken(tokenBean);
         CacheUtils.saveUser(user);
         return user;
+    }
+
+    /** Fills in the login screen's password form and submits it, as a user does. */
+    public static void submitLogin(LoginInitialActivity login, String userName, String pwd) {
+        ((EditText) login.findViewById(R.id.edUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(pwd);
+        login.chAgree.setChecked(true);
+        login.findViewById(R.id.tvSubmit).performClick();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -133,18 +170,40 @@ public final class TestUtil {
         return out.toString();
     }
 
-    /** The visible TextView under root showing exactly this text; null if none. */
-    public static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+    /** The system WebView under the activity's DWebView (R.id.webView): X5 is not loaded here. */
+    public static android.webkit.WebView webView(Activity activity) {
+        return (android.webkit.WebView) ((DWebView) activity.findViewById(R.id.webView)).getView();
+    }
+
+    /** The URL the activity's web view loaded last. */
+    public static String loadedUrl(Activity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** Clicks the list item (a child of a RecyclerView) that shows the text. */
+    public static void clickItem(View root, String text) {
+        View view = find(root, text);
+        if (view == null) fail("no visible \"" + text + "\"");
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
     }
 
-    /** Clicks the view or, where it has no click listener, the nearest ancestor that has one (a list row, a tab). */
+    /** The visible TextView under root that shows the text; null if none. */
+    public static TextView withText(View root, String text) {
+        return (TextView) find(root, text);
+    }
+
+    /** Clicks the view or, where it has no click listener, the nearest ancestor that has one (a tab, a label). */
     public static void tap(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();

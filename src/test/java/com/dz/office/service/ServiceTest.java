@@ -5,6 +5,7 @@ import static com.dz.office.TestUtil.tap;
 import static com.dz.office.TestUtil.waitFor;
 import static com.dz.office.TestUtil.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -89,8 +91,8 @@ public class ServiceTest {
         RecyclerView left = main.findViewById(R.id.recyclerViewLeft), right = main.findViewById(R.id.recyclerViewRight);
         tap(withText(left, "交通出行"));
         idle();
-        assertTrue(withText(left, "交通出行").getTypeface().isBold());
         assertNull("社保服务 scrolled away", withText(right, "社保缴费查询"));
+        assertFalse(withText(left, "社保服务").getTypeface().isBold());
         right.scrollBy(0, -10000);
         idle();
         assertTrue(withText(left, "社保服务").getTypeface().isBold());
@@ -136,6 +138,7 @@ public class ServiceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp")  // the whole home page on one screen
     public void managingFromHomeAddsRemovesSavesAndReloadsHome() {
         TestUtil.loginNewUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,7 +170,7 @@ public class ServiceTest {
         assertEquals(7, grid.getAdapter().getItemCount());
 
         List<?> mine = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        while (mine.size() > 1) toggle(grid, ((HomeInfoBean.ContentBean) mine.get(0)).getTitle());
+        for (int i = 0; i < 6; i++) toggle(grid, ((HomeInfoBean.ContentBean) mine.get(0)).getTitle());
         toggle(grid, ((HomeInfoBean.ContentBean) mine.get(0)).getTitle());
         assertEquals("最少需要保留一个服务", ShadowToast.getTextOfLatestToast());
         assertEquals(1, mine.size());

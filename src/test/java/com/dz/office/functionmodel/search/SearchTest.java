@@ -71,6 +71,7 @@ public class SearchTest {
         back(search);
         assertNotNull("record page", withText(root(search), "热门搜索"));
         assertNull(withText(root(search), "医保电子凭证"));
+        shadowOf(search).setIsTaskRoot(false);   // the home page lies below
         back(search);
         assertTrue(search.isFinishing());
     }
@@ -79,7 +80,10 @@ public class SearchTest {
     public void wordWithoutHitShowsTheEmptyViewAndHistoryKeepsTheLatestAcrossStarts() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.etContent);
-        for (int i = 1; i <= 12; i++) box.setText("无此词" + i);
+        for (int i = 1; i <= 12; i++) {
+            box.setText("无此词" + i);   // one keystroke a frame
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitFor("empty view", () -> withText(root(search), "没有搜索到相关数据哟~") != null);
         box.setText("");
         shadowOf(Looper.getMainLooper()).idle();
