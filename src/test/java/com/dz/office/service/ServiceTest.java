@@ -72,6 +72,11 @@ public class ServiceTest {
         item.findViewById(R.id.ivAddView).performClick();
     }
 
+    /** Whether the category column marks this category as the one shown. */
+    static boolean selected(RecyclerView left, String category) {
+        return ((View) withText(left, category).getParent()).findViewById(R.id.viewHorizontal).getVisibility() == View.VISIBLE;
+    }
+
     /** The user's services as the server keeps them. */
     static String savedIds() {
         JsonObject params = new JsonObject();
@@ -92,10 +97,10 @@ public class ServiceTest {
         tap(withText(left, "交通出行"));
         idle();
         assertNull("社保服务 scrolled away", withText(right, "社保缴费查询"));
-        assertFalse(withText(left, "社保服务").getTypeface().isBold());
+        assertFalse(selected(left, "社保服务"));
         right.scrollBy(0, -10000);
         idle();
-        assertTrue(withText(left, "社保服务").getTypeface().isBold());
+        assertTrue(selected(left, "社保服务"));
 
         EditText box = main.findViewById(R.id.etContent);
         box.setText("医保");
