@@ -170,7 +170,7 @@ public class ServiceTest {
         waitFor("all services", () -> all.getAdapter().getItemCount() == 3);
         for (String title : new String[]{"社保卡申领", "养老保险待遇查询", "预约挂号", "公交线路查询"}) toggle(all, title);
         assertEquals(7, grid.getAdapter().getItemCount());
-        toggle(all, "交通违法查询");
+        toggle(all, "疫苗接种预约");
         assertEquals("最多只能添加7个服务", ShadowToast.getTextOfLatestToast());
         assertEquals(7, grid.getAdapter().getItemCount());
 
