@@ -135,8 +135,8 @@ public class ServiceTest {
 
         tap(more.findViewById(R.id.tvUpdate));
         ServiceUpdateActivity update = startedActivity(ServiceUpdateActivity.class);
-        RecyclerView grid = update.findViewById(R.id.recyclerViewMy);
-        waitFor("manage screen", () -> withText(root(update), "交通出行") != null || withText(root(update), "医疗卫生") != null);
+        RecyclerView grid = update.findViewById(R.id.recyclerViewMy), all = update.findViewById(R.id.recyclerView);
+        waitFor("all services", () -> all.getAdapter().getItemCount() == 3);
         toggle(grid, "驾驶证换领");
         tap(withText(root(update), "完成"));
         waitFor("my services reloaded", () -> "101,103".equals(ids(mine)));
