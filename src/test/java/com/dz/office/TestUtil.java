@@ -198,6 +198,17 @@ public final class TestUtil {
         return null;
     }
 
+    /** The visible TextView under root that shows the text; null if none. */
+    public static TextView withText(View root, String text) {
+        return (TextView) find(root, text);
+    }
+
+    /** Clicks the view or, where it has no click listener, the nearest ancestor that has one (a tab, a label). */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
