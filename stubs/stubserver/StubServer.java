@@ -451,14 +451,7 @@ public class StubServer {
     private static JsonObject userBean(User u) {
         JsonObject o = gson.toJsonTree(u).getAsJsonObject();
         o.remove("pwd");
-        o.addProperty("phoneNumberMin", mask(u.phoneNumber, 3, 4));
-        o.addProperty("realNameMin", mask(u.realName, 0, 1));
-        o.addProperty("idNumberMin", mask(u.idNumber, 6, 4));
         return o;
-    }
-
-    private static String mask(String s, int head, int tail) {
-        return s.length() <= head + tail ? s : s.substring(0, head) + "*".repeat(s.length() - head - tail) + s.substring(s.length() - tail);
     }
 
     private static JsonObject token(User u) {
