@@ -198,6 +198,11 @@ public final class TestUtil {
         return null;
     }
 
+    /** The screen's whole view tree. */
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     /** The visible TextView under root that shows the text; null if none. */
     public static TextView withText(View root, String text) {
         return (TextView) find(root, text);

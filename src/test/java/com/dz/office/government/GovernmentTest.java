@@ -3,6 +3,7 @@ package com.dz.office.government;
 import static com.dz.office.TestUtil.startedActivity;
 import static com.dz.office.TestUtil.tap;
 import static com.dz.office.TestUtil.waitFor;
+import static com.dz.office.TestUtil.root;
 import static com.dz.office.TestUtil.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 /** 我要办事: labels, a label's guides, guide search, the work list tree (issue 7). */
 @RunWith(AppTestRunner.class)
 public class GovernmentTest {
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     /** The main screen with one of its tabs selected. */
     static MainActivity tab(String title) {

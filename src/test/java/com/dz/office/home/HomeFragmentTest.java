@@ -2,6 +2,7 @@ package com.dz.office.home;
 
 import static com.dz.office.TestUtil.api;
 import static com.dz.office.TestUtil.texts;
+import static com.dz.office.TestUtil.withText;
 import static com.dz.office.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +54,11 @@ public class HomeFragmentTest {
         waitFor("every section", () -> Arrays.stream(new String[]{"异地就医直接结算开通", "社保查询", "办事大厅", "添加服务",
                 "社保缴费查询", "特色专区", "更多专区", "个人办事", "出生", "政务资讯", "我市医保异地就医直接结算全面开通"})
                 .allMatch(texts(list)::contains));
-        row(find(list, "公积金")).performClick();
+        row(withText(list, "公积金")).performClick();
         assertWeb("/content/3002");
-        find(list, "异地就医直接结算开通").performClick();
+        withText(list, "异地就医直接结算开通").performClick();
         assertWeb("/content/1001");
-        row(find(list, "社保卡申领可在手机上办理")).performClick();
+        row(withText(list, "社保卡申领可在手机上办理")).performClick();
         assertWeb("/content/1002");
         Banner banner = main.findViewById(R.id.banner);
         ((ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
@@ -76,7 +77,7 @@ public class HomeFragmentTest {
         ids.addProperty("ids", "102,104");
         api("account/give/insertGives", CacheUtils.getTokenStr(), ids);
         pull(main.findViewById(R.id.ptrFrame));
-        waitFor("new services", () -> find(list, "预约挂号") != null && find(list, "社保缴费查询") == null);
+        waitFor("new services", () -> withText(list, "预约挂号") != null && withText(list, "社保缴费查询") == null);
     }
 
     @Test
@@ -91,7 +92,7 @@ public class HomeFragmentTest {
 
         EasyHttp.getInstance().setBaseUrl(base);
         error.performClick();
-        waitFor("home page", () -> find(main.findViewById(R.id.recyclerView), "社保查询") != null);
+        waitFor("home page", () -> withText(main.findViewById(R.id.recyclerView), "社保查询") != null);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.llHeaderViewTop).getVisibility());
     }
@@ -99,11 +100,11 @@ public class HomeFragmentTest {
     @Test
     public void addServiceNeedsLogin() {
         RecyclerView list = home().get().findViewById(R.id.recyclerView);
-        find(list, "添加服务").performClick();
+        withText(list, "添加服务").performClick();
         assertStarted(LoginInitialActivity.class);
 
         TestUtil.loginNewUser();
-        find(list, "添加服务").performClick();
+        withText(list, "添加服务").performClick();
         assertStarted(ServiceUpdateActivity.class);
     }
 
@@ -113,7 +114,7 @@ public class HomeFragmentTest {
         MainActivity main = home().get();
         main.findViewById(R.id.ivImg05).performClick();  // two zones: slots four and five
         assertWeb("/content/4002");
-        find(main.findViewById(R.id.recyclerView), "更多专区").performClick();
+        withText(main.findViewById(R.id.recyclerView), "更多专区").performClick();
         SpecialActivity zones = TestUtil.startedActivity(SpecialActivity.class);
         RecyclerView list = zones.findViewById(R.id.recyclerView);
         waitFor("zones", () -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.ivImg) != null);
@@ -128,14 +129,14 @@ public class HomeFragmentTest {
         main.findViewById(R.id.llArea).performClick();
         AreaActivity area = TestUtil.startedActivity(AreaActivity.class);
         RecyclerView areas = area.findViewById(R.id.recyclerView);
-        waitFor("areas", () -> find(areas, "通川区") != null);
-        row(find(areas, "通川区")).performClick();
+        waitFor("areas", () -> withText(areas, "通川区") != null);
+        row(withText(areas, "通川区")).performClick();
         assertTrue(area.isFinishing());
         assertEquals("tcq", CacheUtils.getArea().getDomainName());
 
         controller.pause().resume();
         assertEquals("通川区", ((TextView) main.findViewById(R.id.tvArea)).getText().toString());
-        waitFor("area news", () -> find(main.findViewById(R.id.recyclerView), "通川区新增十个便民服务点") != null);
+        waitFor("area news", () -> withText(main.findViewById(R.id.recyclerView), "通川区新增十个便民服务点") != null);
     }
 
     /** Pulls the list down and lets go. */
@@ -151,19 +152,8 @@ public class HomeFragmentTest {
 
     static ActivityController<MainActivity> home() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("home page", () -> find(controller.get().findViewById(R.id.recyclerView), "政务资讯") != null);
+        waitFor("home page", () -> withText(controller.get().findViewById(R.id.recyclerView), "政务资讯") != null);
         return controller;
-    }
-
-    /** The visible text view showing the text, or null. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The list item holding the view. */

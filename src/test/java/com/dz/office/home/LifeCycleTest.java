@@ -4,7 +4,7 @@ import static com.dz.office.TestUtil.texts;
 import static com.dz.office.TestUtil.waitFor;
 import static com.dz.office.home.HomeFragmentTest.assertStarted;
 import static com.dz.office.home.HomeFragmentTest.assertWeb;
-import static com.dz.office.home.HomeFragmentTest.find;
+import static com.dz.office.TestUtil.withText;
 import static com.dz.office.home.HomeFragmentTest.home;
 import static com.dz.office.home.HomeFragmentTest.row;
 import static org.junit.Assert.assertEquals;
@@ -31,32 +31,32 @@ public class LifeCycleTest {
 
     @Test
     public void blockSwitchesTabsAndCategoriesAndOpensAGuide() {
-        View block = row(find(home().get().findViewById(R.id.recyclerView), "个人办事"));
+        View block = row(withText(home().get().findViewById(R.id.recyclerView), "个人办事"));
         waitFor("life-cycle events", () -> texts(block).contains("出生医学证明办理"));
-        ((View) find(block, "法人办事").getParent()).performClick();
-        waitFor("legal person's events", () -> find(block, "企业设立登记") != null);
-        row(find(block, "经营")).performClick();
-        waitFor("category's events", () -> find(block, "食品经营许可") != null);
-        row(find(block, "食品经营许可")).performClick();
+        ((View) withText(block, "法人办事").getParent()).performClick();
+        waitFor("legal person's events", () -> withText(block, "企业设立登记") != null);
+        row(withText(block, "经营")).performClick();
+        waitFor("category's events", () -> withText(block, "食品经营许可") != null);
+        row(withText(block, "食品经营许可")).performClick();
         assertWeb("/mobile-zxbl/#/guide?eventCode=E0501&applyCode=0");
     }
 
     @Test
     public void moreListsUpToThreeEventsACategoryAndLeadsToGuidesAndTheFullList() {
         TestUtil.loginNewUser();
-        View block = row(find(home().get().findViewById(R.id.recyclerView), "个人办事"));
+        View block = row(withText(home().get().findViewById(R.id.recyclerView), "个人办事"));
         waitFor("life-cycle events", () -> texts(block).contains("出生医学证明办理"));
-        find(block, "查看更多").performClick();
+        withText(block, "查看更多").performClick();
         LifeCycleActivity page = TestUtil.startedActivity(LifeCycleActivity.class);
         View list = page.findViewById(R.id.recyclerView);
-        waitFor("categories", () -> find(list, "新生儿医保参保") != null);
+        waitFor("categories", () -> withText(list, "新生儿医保参保") != null);
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("个人生命周期") && shown.contains("出\n生") && shown.contains("学生资助申请"));
         assertFalse(shown, shown.contains("生育津贴申领"));  // the fourth of 出生
 
-        row(find(list, "新生儿户口登记")).performClick();
+        row(withText(list, "新生儿户口登记")).performClick();
         assertWeb("/mobile-zxbl/#/guide?code=" + CacheUtils.getTokenStr() + "&eventCode=E0102&applyCode=0&areaCode=");
-        row(find(list, "教\n育")).findViewById(R.id.llMoreView).performClick();
+        row(withText(list, "教\n育")).findViewById(R.id.llMoreView).performClick();
         Intent work = assertStarted(WorkNewListActivity.class);
         assertEquals("教育 0001 000102", work.getStringExtra("title") + " " + work.getStringExtra("parentLabelCode")
                 + " " + work.getStringExtra("labelCodeList"));

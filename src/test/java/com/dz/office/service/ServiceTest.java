@@ -3,6 +3,7 @@ package com.dz.office.service;
 import static com.dz.office.TestUtil.startedActivity;
 import static com.dz.office.TestUtil.tap;
 import static com.dz.office.TestUtil.waitFor;
+import static com.dz.office.TestUtil.root;
 import static com.dz.office.TestUtil.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,10 +43,6 @@ import java.util.List;
 /** 服务 tab, 更多服务 and managing my services (issue 7). */
 @RunWith(AppTestRunner.class)
 public class ServiceTest {
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.dz.office.functionmodel.search;
 import static com.dz.office.TestUtil.startedActivity;
 import static com.dz.office.TestUtil.tap;
 import static com.dz.office.TestUtil.waitFor;
+import static com.dz.office.TestUtil.root;
 import static com.dz.office.TestUtil.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Global search (issue 8). */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     static void back(Activity activity) {
         activity.onBackPressed();
