@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dz.office.functionmodel.R;
+import com.dz.office.functionmodel.info.UserInfoActivity;
 import com.dz.office.functionmodel.login.LegalFragment;
 import com.dz.office.functionmodel.login.LoginInitialActivity;
 import com.dz.office.functionmodel.login.LoginSmsActivity;
@@ -118,6 +119,39 @@ public class AccountTest {
         sms.findViewById(R.id.tvSubmit).performClick();
         waitFor("the login", () -> sms.isFinishing() && login.isFinishing());
         assertEquals(phone, CacheUtils.getUser().getPhoneNumber());
+    }
+
+    @Test
+    public void afterALogoutTheLoginScreenFillsTheTabOfTheLastLogin() {
+        LoginInitialActivity login = openLogin();
+        set(page(login, LegalFragment.class), R.id.edDeptCode, "91511700MA62A0001P");
+        logIn(login, LegalFragment.class, "达州示例科技有限公司", "Legal@123");
+        waitFor("the login", login::isFinishing);
+        logOut();
+        login = openLogin();
+        assertEquals("达州示例科技有限公司 91511700MA62A0001P", text(page(login, LegalFragment.class), R.id.edUserName)
+                + " " + text(page(login, LegalFragment.class), R.id.edDeptCode));
+        assertEquals("", text(page(login, PersonalFragment.class), R.id.edUserName));
+
+        logIn(login, PersonalFragment.class, "13800000000", "Zhang@123");
+        waitFor("the login", login::isFinishing);
+        logOut();
+        login = openLogin();
+        assertEquals("13800000000", text(page(login, PersonalFragment.class), R.id.edUserName));
+        assertEquals("", text(page(login, LegalFragment.class), R.id.edUserName) + text(page(login, LegalFragment.class), R.id.edDeptCode));
+    }
+
+    /** 退出登录 on the profile, once its rows have loaded. */
+    private static void logOut() {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        waitFor("the rows", () -> ((RecyclerView) info.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        info.findViewById(R.id.tvLoginOut).performClick();
+        dialog().findViewById(R.id.tvDefine).performClick();
+        assertFalse(CacheUtils.isLogin());
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -49,11 +49,18 @@ public class CacheUtils {
     }
 
     public static void saveIsPersonal(boolean isPersonal) {
-
+        Cache.with(mContext).saveCache(cacheIsPersonal, isPersonal);
     }
 
+    /**
+     * 是否个人用户：已登录时按用户信息，退出登录后按最近一次登录
+     */
     public static Boolean isPersonal() {
-        return getUser() == null || getUser().getIsPerson().equals("2");
+        if (getUser() == null) {
+            Boolean isPersonal = Cache.with(mContext).getCache(cacheIsPersonal, Boolean.class);
+            return isPersonal == null || isPersonal;
+        }
+        return getUser().getIsPerson().equals("2");
     }
 
 
