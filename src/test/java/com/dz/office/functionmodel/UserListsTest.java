@@ -27,11 +27,16 @@ import com.dz.office.functionmodel.collection.CollectionAdapter;
 import com.dz.office.functionmodel.collection.FootActivity;
 import com.dz.office.functionmodel.handling.HandlingListActivity;
 import com.dz.office.functionmodel.handling.HandlingListFragment;
+import com.dz.office.functionmodel.login.LoginInitialActivity;
 import com.dz.office.functionmodel.message.MessageActivity;
 import com.dz.office.functionmodel.message.MessageDetailsActivity;
 import com.dz.office.librarybundle.utils.CacheUtils;
 import com.dz.office.librarybundle.web.CommWebActivity;
 import com.google.gson.JsonObject;
+import com.zhouyou.http.EasyHttp;
+
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +126,18 @@ public class UserListsTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitFor("the second page", () -> adapter.getData().size() == 12);
         assertEquals("页面1", adapter.getData().get(11).getTitle());
+    }
+
+    @Test
+    public void aGuestIsSentToTheLoginWithoutARequest() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) EasyHttp.getInstance().getOkHttpClient().dispatcher().executorService();
+        long sent = requests.getTaskCount();
+        for (Class<? extends Activity> list : Arrays.asList(MessageActivity.class, CollectionActivity.class, FootActivity.class)) {
+            assertTrue(Robolectric.buildActivity(list).setup().get().isFinishing());
+            assertEquals(LoginInitialActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(sent, requests.getTaskCount());
     }
 
     /** What the tab of this status shows once its list has loaded. */

@@ -47,6 +47,7 @@ public class CollectionActivity extends TitleBaseActivity {
         if (!CacheUtils.isLogin()) {
             JumpHelper.jumpClass(this, LocationApi.loginApi,null);
             finish();
+            return;
         }
 
         initViews();

@@ -50,6 +50,7 @@ public class FootActivity extends TitleBaseActivity {
         if (!CacheUtils.isLogin()) {
             JumpHelper.jumpClass(this, LocationApi.loginApi,null);
             finish();
+            return;
         }
 
         initViews();

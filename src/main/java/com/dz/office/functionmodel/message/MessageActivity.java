@@ -50,6 +50,7 @@ public class MessageActivity extends TitleBaseActivity {
         if (!CacheUtils.isLogin()) {
             JumpHelper.jumpClass(MessageActivity.this, LocationApi.loginApi, null);
             finish();
+            return;
         }
         queryFirstPage();
     }
