@@ -41,7 +41,7 @@ import java.util.List;
 
 public class AlertDialogUtils {
 
-    public static AlertDialog dialog;
+    public static AlertDialog dialog;   // 最后弹出的对话框；各按钮只关闭自己所在的那个
     public static Context context;
 
 
@@ -69,6 +69,7 @@ public class AlertDialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = View.inflate(mContext, R.layout.layout_alert_dialog_01, null);
+        final AlertDialog dialog = builder.setView(view).create();
         TextView tvDefine = view.findViewById(R.id.tvDefine);
         TextView tvCancel = view.findViewById(R.id.tvCancel);
         TextView tvDes = view.findViewById(R.id.tvDes);
@@ -88,8 +89,7 @@ public class AlertDialogUtils {
                 }
             }
         });
-        builder.setView(view);
-        dialog = builder.create();
+        AlertDialogUtils.dialog = dialog;
         dialog.show();
         setDialogWindow(dialog, 0.85f);
     }
@@ -103,6 +103,7 @@ public class AlertDialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = View.inflate(mContext, R.layout.layout_alert_dialog_01, null);
+        final AlertDialog dialog = builder.setView(view).create();
         TextView tvDefine = view.findViewById(R.id.tvDefine);
         TextView tvCancel = view.findViewById(R.id.tvCancel);
         tvDefine.setText(sure);
@@ -127,9 +128,8 @@ public class AlertDialogUtils {
                 }
             }
         });
-        builder.setView(view);
-        builder.setCancelable(false);
-        dialog = builder.create();
+        dialog.setCancelable(false);
+        AlertDialogUtils.dialog = dialog;
         dialog.show();
         setDialogWindow(dialog, 0.85f);
     }
@@ -143,6 +143,7 @@ public class AlertDialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = View.inflate(mContext, R.layout.layout_alert_dialog_02, null);
+        final AlertDialog dialog = builder.setView(view).create();
         TextView tvDefine = view.findViewById(R.id.tvDefine);
         TextView tvDes = view.findViewById(R.id.tvDes);
         tvDefine.setText(TextUtils.isEmpty(sure) ? "确定" : sure);
@@ -156,9 +157,8 @@ public class AlertDialogUtils {
                 }
             }
         });
-        builder.setView(view);
-        builder.setCancelable(cancelable);
-        dialog = builder.create();
+        dialog.setCancelable(cancelable);
+        AlertDialogUtils.dialog = dialog;
         dialog.show();
         setDialogWindow(dialog, 0.85f);
     }
@@ -173,6 +173,7 @@ public class AlertDialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = View.inflate(mContext, R.layout.layout_alert_dialog_agreement, null);
+        final AlertDialog dialog = builder.setView(view).create();
         TextView tvDefine = view.findViewById(R.id.tvDefine);
         TextView tvCancel = view.findViewById(R.id.tvCancel);
         TextView tvDes = view.findViewById(R.id.tvDes);
@@ -245,8 +246,7 @@ public class AlertDialogUtils {
                 }
             }
         });
-        builder.setView(view);
-        dialog = builder.create();
+        AlertDialogUtils.dialog = dialog;
         dialog.setCancelable(false);
         dialog.show();
         dialog.getButton(-1).setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
@@ -263,6 +263,7 @@ public class AlertDialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = View.inflate(mContext, R.layout.layout_alert_dialog_authority, null);
+        final AlertDialog dialog = builder.setView(view).create();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         AuthorityAdapter authorityAdapter = new AuthorityAdapter(authority);
         recyclerView.setAdapter(authorityAdapter);
@@ -328,8 +329,7 @@ public class AlertDialogUtils {
             }
         });
 
-        builder.setView(view);
-        dialog = builder.create();
+        AlertDialogUtils.dialog = dialog;
         dialog.setCancelable(false);
         dialog.show();
         dialog.getButton(-1).setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
@@ -346,6 +346,7 @@ public class AlertDialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.layout_alert_dialog_advert, null);
+        final AlertDialog dialog = builder.setView(view).create();
         //banner
         Banner banner = view.findViewById(R.id.banner);
         setBannerHeight(banner);
@@ -356,8 +357,7 @@ public class AlertDialogUtils {
                 dialog.dismiss();
             }
         });
-        builder.setView(view);
-        dialog = builder.create();
+        AlertDialogUtils.dialog = dialog;
         dialog.show();
         // 设置窗口的背景、尺寸
         Window window = dialog.getWindow();
@@ -408,14 +408,14 @@ public class AlertDialogUtils {
         if (isDestroy(mContext)) {
             return;
         }
-        context = mContext;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = View.inflate(mContext, R.layout.layout_alert_dialog_face, null);
+        final AlertDialog dialog = builder.setView(view).create();
         CheckBox isCheckBox = view.findViewById(R.id.is_check_box);
         view.findViewById(R.id.face_agreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpHelper.jumpClass(context, LocationApi.faceAgreementApi, null);
+                JumpHelper.jumpClass(mContext, LocationApi.faceAgreementApi, null);
             }
         });
         view.findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
@@ -436,9 +436,8 @@ public class AlertDialogUtils {
                 }
             }
         });
-        builder.setCancelable(false);
-        builder.setView(view);
-        dialog = builder.create();
+        dialog.setCancelable(false);
+        AlertDialogUtils.dialog = dialog;
         dialog.show();
         setDialogWindow(dialog, 0.85f);
     }
