@@ -69,6 +69,7 @@ public class HttpManager {
         }
         String savePath = SkinFileUtils.getSkinDir(context);
         HttpManager.fileName = fileName;
+        final String skinName = fileName;   // 本次下载的文件名，下载重叠时不被后一次改写
         EasyHttp.downLoad(url)
                 .savePath(savePath)
                 .saveName(fileName)
@@ -84,7 +85,7 @@ public class HttpManager {
                     @Override
                     public void onComplete(String path) {
                         // 使用注册的自定义加载策略加载皮肤
-                        SkinCompatManager.getInstance().loadSkin(HttpManager.fileName, Integer.MAX_VALUE);
+                        SkinCompatManager.getInstance().loadSkin(skinName, Integer.MAX_VALUE);
                     }
 
                     @Override
@@ -266,17 +267,17 @@ public class HttpManager {
         post(HttpApi.upload).params(params).execute(new SimpleCallBack<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {
-                if (HttpManager.onSuccessListener == null) {
-                    HttpManager.activity.dismissLoading();
+                if (onSuccessListener == null) {
+                    activity.dismissLoading();
                 } else {
-                    HttpManager.onSuccessListener.success(ListToString.toString(list));
+                    onSuccessListener.success(ListToString.toString(list));
                 }
             }
 
             @Override
             public void onError(ApiException e) {
-                HttpManager.activity.toast(e.getMessage());
-                HttpManager.activity.dismissLoading();
+                activity.toast(e.getMessage());
+                activity.dismissLoading();
             }
         });
     }
@@ -294,17 +295,17 @@ public class HttpManager {
         post(HttpApi.upload).params(params).execute(new SimpleCallBack<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {
-                if (HttpManager.onSuccessListListener == null) {
-                    HttpManager.activity.dismissLoading();
+                if (onSuccessListener == null) {
+                    activity.dismissLoading();
                 } else {
-                    HttpManager.onSuccessListListener.success(list);
+                    onSuccessListener.success(list);
                 }
             }
 
             @Override
             public void onError(ApiException e) {
-                HttpManager.activity.toast(e.getMessage());
-                HttpManager.activity.dismissLoading();
+                activity.toast(e.getMessage());
+                activity.dismissLoading();
             }
         });
     }

@@ -25,7 +25,7 @@ public class GovLabelBean implements Serializable {
     /**
      * Codes are strings, so leading zeros as in "0001" and "0000" are kept.
      */
-    public static class GetLabelBean {
+    public static class GetLabelBean implements Serializable {
         /**
          * categoryName : 标识符
          * labelCode : 0001

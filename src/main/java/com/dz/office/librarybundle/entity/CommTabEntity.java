@@ -138,7 +138,6 @@ public class CommTabEntity implements Serializable, Comparable<CommTabEntity> {
 
     @Override
     public int compareTo(CommTabEntity tabEntity) {
-        this.title.compareTo(tabEntity.getTitle());
-        return 0;
+        return this.title.compareTo(tabEntity.getTitle());
     }
 }

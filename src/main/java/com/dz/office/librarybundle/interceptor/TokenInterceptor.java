@@ -42,6 +42,7 @@ public class TokenInterceptor extends BaseExpiredInterceptor {
     @Override
     public Response responseExpired(Chain chain, String bodyString) {
         try {
+            ApiResult apiResult = new Gson().fromJson(bodyString, ApiResult.class);   // 字段可能已被并发的请求改写
             if (apiResult.getCode() == 4003 || apiResult.getCode() == 4002) {
                 //发送EventBus
                 EventBus.getDefault().post(new MessageEvent(Constants.EC_LOGINOUT, "登录已过期，请重新登录！"));

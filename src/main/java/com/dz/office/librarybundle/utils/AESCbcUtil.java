@@ -37,7 +37,7 @@ public class AESCbcUtil {
             return new String(Base64.encode(data, Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 
@@ -57,7 +57,7 @@ public class AESCbcUtil {
             return new String(original);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 
