@@ -52,7 +52,7 @@ public class OldMainActivity extends TitleBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);   // 各页 Fragment 每次新建，不恢复系统保存的，免得新旧叠在一起
         setContentView(R.layout.activity_old_main);
         XActivityStack.getInstance().addActivity(this);
         ImmersionBar.with(this)

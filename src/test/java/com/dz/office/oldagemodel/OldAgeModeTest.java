@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import wendu.dsbridge.DWebView;
@@ -154,6 +155,15 @@ public class OldAgeModeTest {
         startedActivity(LoginInitialActivity.class);
         item(list.findViewById(R.id.recyclerViewMine), "驾驶证换领").performClick();
         assertEquals(SERVER + "content/105", startedActivity(CommWebActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnePageAtATime() {
+        ActivityController<OldMainActivity> controller = Robolectric.buildActivity(OldMainActivity.class).setup();
+        controller.recreate();
+        tab(controller.get(), 2);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getId() == R.id.mainContainer && !page.isHidden()).count());
     }
 
     @Test
