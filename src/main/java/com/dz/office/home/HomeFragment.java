@@ -725,6 +725,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object msgEvent) {
+        if (!(msgEvent instanceof MessageEvent)) return;   // 订阅 Object，其他类型的事件也会到这里
         MessageEvent event = (MessageEvent) msgEvent;
         if (event.getTag().equals(Constants.SUBSCRIBE_SUCCESS)) {//用户订阅成功
             loadData();

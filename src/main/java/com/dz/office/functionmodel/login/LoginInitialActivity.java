@@ -163,8 +163,8 @@ public class LoginInitialActivity extends TitleBaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object message) {
-        // Every event delivered to this subscriber must be a MessageEvent; any other type makes
-        // this cast throw.
+        // Every posted event is delivered here; only a MessageEvent acts.
+        if (!(message instanceof MessageEvent)) return;
         MessageEvent event = (MessageEvent) message;
         if (event.getTag().equals(Constants.LOGIN_SUCCESS)) {
             UserBean userBean = (UserBean) event.getMessage();

@@ -216,12 +216,13 @@ public class ServiceActivity extends TitleBaseActivity {
     }
 
     /**
-     * While registered, this method receives every posted event. Each one is cast to MessageEvent,
-     * so anything else posted then would throw ClassCastException.
+     * While registered, this method receives every posted event. Only a MessageEvent acts; any
+     * other type is ignored.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
+        if (!(event instanceof MessageEvent)) return;
         MessageEvent msg = (MessageEvent) event;
         if (msg.getTag().equals(Constants.SUBSCRIBE_SUCCESS)) {
             // Unregistering here makes later events ignored until the edit screen is opened again.
