@@ -53,7 +53,8 @@ public class GovernmentAdapter extends BaseDelegateAdapter {
      */
     private int appoveObject = 2;
     /**
-     * This is true until the first bind. The views and inner adapters are wired only once.
+     * This is true until the first bind. The views and inner adapters are wired on the first bind
+     * and again for each new holder.
      */
     private boolean isCache = true;
     private List<LifeCycleBean> pending;   // 绑定前收到的数据，绑定后显示
@@ -67,9 +68,10 @@ public class GovernmentAdapter extends BaseDelegateAdapter {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        // Setup runs once per adapter instance. Later binds, even with another holder, keep the
-        // views and listeners captured the first time.
-        if (isCache) {
+        // Setup runs on the first bind and again when the row comes with a new holder, whose views
+        // are not wired yet; the data shown so far is carried over to it.
+        if (isCache || tabRecyclerView != holder.getView(R.id.tabRecyclerView)) {
+            if (!isCache) pending = mTabTitleAdapter.getData();
             isCache = false;
             updateTab(holder);
             if (pending != null) updateTabRecyclerView(appoveObject, pending);
@@ -201,10 +203,12 @@ public class GovernmentAdapter extends BaseDelegateAdapter {
         mTabTitleAdapter.setPosition(0);
         mTabDataAdapter.setPosition(0);
         tabRecyclerView.scrollToPosition(0);
-        // With an empty list, the data adapter keeps whatever items it held before.
+        // With an empty list, the data adapter is emptied too.
         if (list.size() > 0) {
             List<LifeCycleBean.ChildrenListBean> listData = list.get(0).getChildrenList();
             mTabDataAdapter.setList(listData);
+        } else {
+            mTabDataAdapter.setList(null);
         }
     }
 
