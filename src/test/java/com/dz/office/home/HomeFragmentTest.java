@@ -5,6 +5,8 @@ import static com.dz.office.TestUtil.texts;
 import static com.dz.office.TestUtil.withText;
 import static com.dz.office.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,9 +137,13 @@ public class HomeFragmentTest {
         assertTrue(area.isFinishing());
         assertEquals("tcq", CacheUtils.getArea().getDomainName());
 
+        ImageView slotFive = main.findViewById(R.id.ivImg05);
+        assertNotNull(slotFive.getDrawable());   // the second of two zones
+
         controller.pause().resume();
         assertEquals("通川区", ((TextView) main.findViewById(R.id.tvArea)).getText().toString());
         waitFor("area news", () -> withText(main.findViewById(R.id.recyclerView), "通川区新增十个便民服务点") != null);
+        assertNull(slotFive.getDrawable());   // four zones there: slot five is empty
     }
 
     /** Pulls the list down and lets go. */

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dz.office.R;
 import com.dz.office.librarybundle.loader.GlideLoadr;
@@ -24,10 +25,13 @@ public class ZoneCustomAdapter extends BaseDelegateAdapter {
         // Both rows are hidden first so a recycled view never keeps a row from an earlier bind.
         holder.setGone(R.id.llItem01, true);
         holder.setGone(R.id.llItem02, true);
+        // Slot five shows only an item loaded into it below, never the image of an earlier bind.
+        Glide.with(mContext).clear((ImageView) holder.getView(R.id.ivImg05));
+        holder.setImageDrawable(R.id.ivImg05, null);
         // With null or empty data both rows stay hidden and no click listeners are set.
         if (mData != null && mData.size() != 0) {
             // One or two items fill slots four and five in the second row, and the first row stays
-            // hidden. With one item, ivImg05 keeps whatever image it last had.
+            // hidden.
             if (mData.size() <= 2) {
                 //显示第四，五位置的Item
                 holder.setGone(R.id.llItem02, false);
