@@ -73,8 +73,13 @@ public class WebFragment extends TitleBaseFragment {
         inErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reloads the WebView's current page; it does not request the channel list again.
-                webView.reload();
+                // Without the channel's address (its list request failed) the list is requested
+                // again; otherwise the WebView's current page reloads.
+                if (mIntentUrl == null) {
+                    loadData();
+                } else {
+                    webView.reload();
+                }
             }
         });
     }
@@ -179,6 +184,7 @@ public class WebFragment extends TitleBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         webView.stopLoading();
+        webView.destroy();   // 连同持有 Activity 的 JS 桥一起释放
         // Mirrors the registration in initViews, so events stop reaching a destroyed view.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -204,8 +210,8 @@ public class WebFragment extends TitleBaseFragment {
                         inLoadView.setVisibility(View.GONE);
                         inErrorView.setVisibility(View.GONE);
                         // Every matching entry loads, so with several matches the last one wins
-                        // and becomes mIntentUrl. With no match nothing loads, and mIntentUrl
-                        // stays null.
+                        // and becomes mIntentUrl. With no match nothing loads, mIntentUrl stays
+                        // null and isRefresh does nothing.
                         for (HomeInfoBean bean : list) {
                             if (bean.getChannelId() == 2516) {
                                 mIntentUrl = bean.getChannelUrl();
@@ -243,7 +249,7 @@ public class WebFragment extends TitleBaseFragment {
         // Must be set before the navigation so shouldOverrideUrlLoading keeps it in this WebView.
         // location.replace swaps the current history entry instead of adding one.
         isPlusLoaded = true;
-        if (webView != null) {
+        if (webView != null && mIntentUrl != null) {
             webView.loadUrl("javascript:window.location.replace(\"" + mIntentUrl + "\")");
         }
     }

@@ -184,6 +184,7 @@ public class WebFragment extends TitleBaseFragment {
         super.onDestroyView();
         // Unregistering here stops events from reloading a WebView whose view has been destroyed.
         webView.stopLoading();
+        webView.destroy();   // 连同持有 Activity 的 JS 桥一起释放
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
