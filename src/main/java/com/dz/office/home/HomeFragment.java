@@ -248,7 +248,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
                     llHeaderViewTop.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     borderSearchView.setContentColor(getResources().getColor(android.R.color.white));
                 } else if (getScollYDistance() <= (itemHeightDis / 2)) {
-                    float scale = ((float) getScollYDistance()) / itemHeightDis / 2;
+                    float scale = ((float) getScollYDistance()) / (itemHeightDis / 2);
                     float alph = 255 * scale;
                     tvWeather.setTextColor(Color.argb((int) alph, 255, 255, 255));
                     tvArea.setTextColor(Color.argb((int) alph, 255, 255, 255));

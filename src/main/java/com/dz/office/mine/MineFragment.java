@@ -121,10 +121,9 @@ public class      MineFragment extends TitleBaseFragment {
                 if(layoutPosition <= 0){
                     relHeaderView.setBackgroundColor(getResources().getColor( android.R.color.transparent));
                 }else if (layoutPosition <= itemHeightDis /2){
-                    // Divides by itemHeightDis and then by 2. With a 600px header, 150px scrolled
-                    // gives 150/600/2*255 = 31, and the last value in this branch (300px) gives
-                    // 63.
-                    float scale = (float) layoutPosition / itemHeightDis/2 * 255;
+                    // Divides by half of itemHeightDis. With a 600px header, 150px scrolled gives
+                    // 150/300*255 = 127, and the last value in this branch (300px) gives 255.
+                    float scale = (float) layoutPosition / (itemHeightDis / 2) * 255;
                     // Same RGB as #2E6CDF, so only the alpha changes.
                     relHeaderView.setBackgroundColor(Color.argb((int) scale, 46,108, 223));
                 }else{
