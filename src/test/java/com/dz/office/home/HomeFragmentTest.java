@@ -67,8 +67,8 @@ public class HomeFragmentTest {
         ((ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
         String page = assertStarted(CommWebActivity.class).getStringExtra("url");
         assertTrue(page, page.matches(".*/content/200[12]"));  // a banner's page
-        waitFor("footprints", () -> footprints().contains("社保卡申领可在手机上办理"));
-        assertTrue(footprints().contains("公积金") && footprints().contains("我市医保异地就医直接结算全面开通"));
+        waitFor("footprints", () -> footprints().contains("社保卡申领可在手机上办理")   // three inserts, in any order
+                && footprints().contains("公积金") && footprints().contains("我市医保异地就医直接结算全面开通"));
     }
 
     @Test
