@@ -112,7 +112,9 @@ public class CustomUpdatePrompter implements IUpdatePrompter {
 
             @Override
             public void onError(Throwable throwable) {
-
+                // 下载失败时恢复更新按钮，强制更新时可再次下载
+                numProgress.setVisibility(View.GONE);
+                tvUpdate.setVisibility(View.VISIBLE);
             }
         });
     }
