@@ -1,6 +1,5 @@
 package com.dz.office.librarybundle.permission;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -126,15 +125,9 @@ public class XPermission {
      */
     private static String[] getDeniedPermissions(Context context, String[] requestPermissions) {
         List<String> deniedPermissions = new ArrayList<>();
-        // A permission that is denied and is also QUERY_ALL_PACKAGES is added twice.
         for (String permission : requestPermissions) {
             int result= ContextCompat.checkSelfPermission(context, permission);
             if (result==PackageManager.PERMISSION_DENIED) {
-                deniedPermissions.add(permission);
-            }
-            // QUERY_ALL_PACKAGES is always counted as denied, whatever checkSelfPermission
-            // returns. Any request containing it always shows the dialog.
-            if (permission.equals(Manifest.permission.QUERY_ALL_PACKAGES)) {
                 deniedPermissions.add(permission);
             }
         }
@@ -158,7 +151,7 @@ public class XPermission {
      * 判断是否有拒绝的权限
      */
     public static boolean getDenied(Context context, String[] requestPermissions) {
-        // True when any entry is denied, which includes any array containing QUERY_ALL_PACKAGES.
+        // True when any entry is denied.
         int length =getDeniedPermissions(context, requestPermissions).length;
         return length>0;
     }
