@@ -110,8 +110,7 @@ public class XPermission {
                 // 筛选出被用户拒绝的权限，回调失败的方法
                 String [] deniedPermissions = getDeniedPermissions(context, permissions);
                 if (deniedPermissions.length > 0) {
-                    // This checks the full request array, not just the denied entries.
-                    boolean never = hasAlwaysDeniedPermission(context, permissions);
+                    boolean never = hasAlwaysDeniedPermission(context, deniedPermissions);
                     mOnPermissionListener.onPermissionDenied(deniedPermissions, never);
                 } else {
                     mOnPermissionListener.onPermissionGranted();
