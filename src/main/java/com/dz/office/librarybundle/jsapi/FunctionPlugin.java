@@ -123,6 +123,7 @@ public class FunctionPlugin {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                completionFail(completionHandler, "参数错误");
             }
         }
     }
@@ -199,6 +200,7 @@ public class FunctionPlugin {
             api.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.toast("参数错误");
         }
     }
 
@@ -245,6 +247,7 @@ public class FunctionPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
             activity.toast("参数错误");
+            completionFail(completionHandler, "参数错误");
         }
     }
 
@@ -258,6 +261,8 @@ public class FunctionPlugin {
     public void readStorageCache(BaseActivity activity, String params, CompletionHandler completionHandler) {
         if (TextUtils.isEmpty(params)) {
             activity.toast("缺少参数");
+            completionFail(completionHandler, "缺少参数");
+            return;
         }
         String key = "h5_cache_" + params;
         String data = Cache.with(activity).getCache(key, String.class);
@@ -280,6 +285,8 @@ public class FunctionPlugin {
     public void clearStorageCache(BaseActivity activity, String params, CompletionHandler completionHandler) {
         if (TextUtils.isEmpty(params)) {
             activity.toast("缺少参数");
+            completionFail(completionHandler, "缺少参数");
+            return;
         }
         String key = "h5_cache_" + params;
         if (Cache.with(activity).remove(key)) {
