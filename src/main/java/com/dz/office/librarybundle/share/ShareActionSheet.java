@@ -124,8 +124,7 @@ public class ShareActionSheet extends Dialog {
         sp.setText(shareBean.getText().length() >= 40 ? shareBean.getText().substring(0, 35) : shareBean.getText());
         sp.setUrl(shareBean.getUrl());
         sp.setImagePath(imagePath);
-        // A null listener is passed, so mShareListener receives no share results from this call.
-        JShareInterface.share(map.get("platformName").toString(), sp, null);
+        JShareInterface.share(map.get("platformName").toString(), sp, mShareListener);
     }
 
     private void initAnim(Context context) {
