@@ -24,12 +24,14 @@ public class CustomUpdateParser implements IUpdateParser {
 
     @Override
     public UpdateEntity parseJson(String json) {
+        if (json.equals("-1")){
+            if (updateListener!=null){
+                updateListener.check(false);
+            }
+            return null;
+        }
         CustomDownResult customDownResult =  new Gson().fromJson(json,CustomDownResult.class);
         if (customDownResult!=null && customDownResult.getCode()==0 && customDownResult.getData()!=null && !TextUtils.isEmpty(customDownResult.getData().getUrl())){
-            if (json.equals("-1")){
-                updateListener.check(false);
-                return null;
-            }
             UpdateEntity updateEntity = new UpdateEntity();
             updateEntity.setHasUpdate(true);
             updateEntity.setVersionName(customDownResult.getData().getVersion());
