@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dz.office.librarybundle.utils.AlertDialogUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class XPermission {
      * -1 means nothing has been requested yet; results that arrive in that state are ignored.
      */
     private static int mRequestCode = -1;
-    private static Context mContext;
+    private static WeakReference<Context> mContext;
     private static int requestCodeDef;
     private static String[] permissionsDef;
 
@@ -71,13 +72,13 @@ public class XPermission {
     public static void alertAuthorityDialog(Context context,String[] permissions,int requestCode){
         // The click callback reads these static fields, not the arguments. A second call before
         // the click changes what gets requested.
-        mContext = context;
+        mContext = new WeakReference<>(context);
         requestCodeDef=requestCode;
         permissionsDef=permissions;
         AlertDialogUtils.alertAuthorityDialog( context, permissions, new AlertDialogUtils.OnClickListener() {
             @Override
             public void onClick() {
-                requestPermissionsAgain(mContext,permissionsDef,requestCodeDef);
+                requestPermissionsAgain(mContext.get(),permissionsDef,requestCodeDef);
             }
         });
     }
@@ -90,13 +91,13 @@ public class XPermission {
      */
     public static void alertAuthorityDialogOne(Context context,String permission,int requestCode,String errMsg){
         // errMsg is not passed on; the dialog gets the single permission wrapped in an array.
-        mContext = context;
+        mContext = new WeakReference<>(context);
         permissionsDef = new String []{permission};
         requestCodeDef=requestCode;
         AlertDialogUtils.alertAuthorityDialog( context, new String []{permission}, new AlertDialogUtils.OnClickListener() {
             @Override
             public void onClick() {
-                requestPermissionsAgain(mContext,permissionsDef, requestCodeDef);
+                requestPermissionsAgain(mContext.get(),permissionsDef, requestCodeDef);
             }
         });
     }
