@@ -171,6 +171,20 @@ public class UserListsTest {
     }
 
     @Test
+    public void aTabKeepsItsListWhenAnotherTabOpensBeforeItsNextPageArrives() {
+        TestUtil.login("13800000000", "Zhang@123");
+        HandlingListActivity activity = Robolectric.buildActivity(HandlingListActivity.class).setup().get();
+        String all = tab(activity, "0");
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HandlingListFragment)
+                .map(f -> (HandlingListFragment) f).findFirst().get().queryNextPage();   // the list's end: load-more
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1).performClick();
+        tab(activity, "2");
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) EasyHttp.getInstance().getOkHttpClient().dispatcher().executorService();
+        waitFor("page 2", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        assertEquals(all, tab(activity, "0"));
+    }
+
+    @Test
     public void withoutAnIdNumberTheRealNameCheckOpens() {
         TestUtil.loginNewUser();
         Activity list = Robolectric.buildActivity(HandlingListActivity.class).setup().get();

@@ -27,14 +27,16 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 /**
- * Paged list of applications, filtered by the "status" fragment argument. The page counter lives
- * on the host activity (mActivity.currentPage), not on this fragment.
+ * Paged list of applications, filtered by the "status" fragment argument. Each tab keeps its own
+ * page counter; a reply hands it to the host activity (mActivity.currentPage), whose loadMore and
+ * loadError tell page 1 from later pages.
  */
 public class HandlingListFragment extends LazyAdapterFragment {
 
     private HandlingListAdapter mHandlingListAdapter;
     private PtrClassicRefreshLayout ptrFrame;
     private RecyclerView recyclerView;
+    private int currentPage = 1;
 
     @Override
     public void lazyInit() {
@@ -81,14 +83,14 @@ public class HandlingListFragment extends LazyAdapterFragment {
         // Load-more is switched off before the counter resets, so a scroll-triggered onLoadMore
         // cannot bump currentPage while page 1 is being fetched.
         mHandlingListAdapter.getLoadMoreModule().setEnableLoadMore(false);
-        mActivity.currentPage = 1;
+        currentPage = 1;
         loadData();
     }
 
     public void queryNextPage() {
         // The counter is raised before the request. Every error path retries through
         // queryFirstPage, which resets it to 1.
-        mActivity.currentPage++;
+        currentPage++;
         loadData();
     }
 
@@ -98,7 +100,7 @@ public class HandlingListFragment extends LazyAdapterFragment {
         JsonObject jsonObject = new JsonObject();
         JsonObject object = new JsonObject();
         // Example: on the second page this becomes {"current":2,"size":Constants.pageSize}.
-        object.addProperty("current", mActivity.currentPage);
+        object.addProperty("current", currentPage);
         object.addProperty("size", Constants.pageSize);
         jsonObject.add("page", object);
         // Personal accounts are identified by ID number, others by department code. serviceObject
@@ -121,6 +123,7 @@ public class HandlingListFragment extends LazyAdapterFragment {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
+                        mActivity.currentPage = currentPage;
                         mActivity.loadError(ptrFrame, mHandlingListAdapter, e, mActivity.errorView(recyclerView), new BaseActivity.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
@@ -131,6 +134,7 @@ public class HandlingListFragment extends LazyAdapterFragment {
 
                     @Override
                     public void onSuccess(String responseStr) {
+                        mActivity.currentPage = currentPage;
                         GovernmentCodeBean response = new Gson().fromJson(responseStr, GovernmentCodeBean.class);
                         // Only code "200" counts as success. Any other code shows the server's msg
                         // in the error view.
@@ -170,7 +174,7 @@ public class HandlingListFragment extends LazyAdapterFragment {
         object.addProperty("type", "user");
         object.addProperty("idNumber", CacheUtils.getUser().getIdNumber());
         object.addProperty("status", getArguments().getString("status"));
-        object.addProperty("page", mActivity.currentPage);
+        object.addProperty("page", currentPage);
         object.addProperty("pageSize", Constants.pageSize);
         try {
             params.put("parameter", ClientAESUtil.encrypt(object.toString()));
@@ -185,6 +189,7 @@ public class HandlingListFragment extends LazyAdapterFragment {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
+                        mActivity.currentPage = currentPage;
                         mActivity.loadError(ptrFrame, mHandlingListAdapter, e, mActivity.errorView(recyclerView), new BaseActivity.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
