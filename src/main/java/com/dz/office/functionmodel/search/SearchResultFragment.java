@@ -121,7 +121,8 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
         inErrorView.setVisibility(View.GONE);
         inEmptyView.setVisibility(View.GONE);
         HttpParams httpParams = new HttpParams();
-        httpParams.put("content", mSearchActivity.getContent());
+        String content = mSearchActivity.getContent();
+        httpParams.put("content", content);
         // Always asks for page 1 with 5 items; complete lists come from the "more" tabs.
         httpParams.put("page", 1);
         httpParams.put("size", 5);
@@ -130,6 +131,10 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
                 .execute(new SimpleCallBack<SearchResultBean>() {
                     @Override
                     public void onError(ApiException e) {
+                        // A reply to an older query is dropped, so it cannot overwrite newer results.
+                        if (!content.equals(mSearchActivity.getContent())) {
+                            return;
+                        }
                         // The error view stays clickable and retries through loadData.
                         inLoadingView.setVisibility(View.GONE);
                         inErrorView.setVisibility(View.VISIBLE);
@@ -137,6 +142,9 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
 
                     @Override
                     public void onSuccess(SearchResultBean bean) {
+                        if (!content.equals(mSearchActivity.getContent())) {
+                            return;
+                        }
                         inLoadingView.setVisibility(View.GONE);
 
                         // Sections are hidden first because views keep their state from the

@@ -104,7 +104,8 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
 
     public void loadData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("content", mSearchActivity.getContent());
+        String content = mSearchActivity.getContent();
+        httpParams.put("content", content);
         httpParams.put("page", mActivity.currentPage);
         httpParams.put("size", Constants.pageSize);
         httpParams.put("type", mSearchActivity.getType());
@@ -118,6 +119,10 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
                 .execute(new SimpleCallBack<SearchResultBean>() {
                     @Override
                     public void onError(ApiException e) {
+                        // A reply to an older query is dropped, so it cannot overwrite newer results.
+                        if (!content.equals(mSearchActivity.getContent())) {
+                            return;
+                        }
                         mActivity.loadError(ptrFrame, mSearchResultAdapter, e, mActivity.errorView(recyclerView), new BaseActivity.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
@@ -128,6 +133,9 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
 
                     @Override
                     public void onSuccess(SearchResultBean bean) {
+                        if (!content.equals(mSearchActivity.getContent())) {
+                            return;
+                        }
 
                         // Any type other than 1 or 2 leaves the list untouched.
                         if (mSearchActivity.getType() == 1) {

@@ -24,6 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dz.office.AppTestRunner;
 import com.dz.office.MainActivity;
 import com.dz.office.functionmodel.R;
+import com.zhouyou.http.EasyHttp;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +109,27 @@ public class SearchTest {
         assertNotNull(withText(root(again), "无此词12"));
         assertNotNull(withText(root(again), "无此词2"));
         assertNull("only the latest 11", withText(root(again), "无此词1"));
+    }
+
+    @Test
+    public void aLateReplyToAnOlderQueryLeavesTheNewerResults() {
+        CompletableFuture<Void> newerShown = new CompletableFuture<>();
+        EasyHttp.getInstance().addInterceptor(chain -> {
+            Buffer body = new Buffer();
+            chain.request().body().writeTo(body);
+            if (body.readUtf8().contains("\"医保\"")) newerShown.completeOnTimeout(null, 10, TimeUnit.SECONDS).join();   // a slow reply
+            return chain.proceed(chain.request());
+        });
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) EasyHttp.getInstance().getOkHttpClient().dispatcher().executorService();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.etContent);
+        box.setText("医保");
+        shadowOf(Looper.getMainLooper()).idle();
+        box.setText("医保无此词");
+        waitFor("empty view", () -> withText(root(search), "没有搜索到相关数据哟~") != null);
+        newerShown.complete(null);
+        waitFor("the older reply", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(withText(search.findViewById(R.id.recyclerService), "医保电子凭证"));
     }
 }
