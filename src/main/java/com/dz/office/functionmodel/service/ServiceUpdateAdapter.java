@@ -1,5 +1,7 @@
 package com.dz.office.functionmodel.service;
 
+import android.util.SparseArray;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +15,12 @@ import com.dz.office.librarybundle.view.RecycleGridDivider;
 
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Each row is a category with its own 4-column child grid. A child adapter is kept for every bind
- * so single items can be refreshed later.
+ * Each row is a category with its own 4-column child grid. The child adapter of each row's latest
+ * bind is kept by row position so single items can be refreshed later.
  */
 public class ServiceUpdateAdapter extends BaseQuickAdapter<HomeInfoBean, BaseViewHolder> {
-    private List<ServiceUpdateItemAdapter> adapters = new ArrayList<>();
+    private SparseArray<ServiceUpdateItemAdapter> adapters = new SparseArray<>();
     OnItemChildClickListener listener;
 
     public ServiceUpdateAdapter() {
@@ -41,8 +40,8 @@ public class ServiceUpdateAdapter extends BaseQuickAdapter<HomeInfoBean, BaseVie
         recyclerViewSmall.setLayoutManager(gridLayoutManager);
         ServiceUpdateItemAdapter adapter = new ServiceUpdateItemAdapter();
         recyclerViewSmall.setAdapter(adapter);
-        // notifyChanged treats an index into this list as the row position.
-        adapters.add(adapter);
+        // A row bound again replaces its entry, so notifyChanged reaches the grid the row shows.
+        adapters.put(getItemPosition(bean), adapter);
         adapter.setList(bean.getContent());
         adapter.addChildClickViewIds(R.id.ivAddView);
         // The listener must be set before rows are bound. Rows bound earlier get no listener.
@@ -56,8 +55,8 @@ public class ServiceUpdateAdapter extends BaseQuickAdapter<HomeInfoBean, BaseVie
     }
 
     public void notifyChanged(int parentPosition, int childPosition) {
-        // Out-of-range parent positions are ignored.
-        if (parentPosition < adapters.size())
+        // Rows not bound yet are skipped; they show the new state when bound.
+        if (adapters.get(parentPosition) != null)
             adapters.get(parentPosition).notifyItemChanged(childPosition);
     }
 }
