@@ -5,11 +5,14 @@ import static com.dz.office.TestUtil.dialog;
 import static com.dz.office.TestUtil.texts;
 import static com.dz.office.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import com.dz.office.librarybundle.web.CommWebActivity;
 import com.google.gson.JsonObject;
 import com.zhouyou.http.EasyHttp;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -109,6 +113,22 @@ public class UserListsTest {
         waitFor("the list reloaded", () -> !texts(root).contains(deleted));
         assertTrue(texts(root).contains(deleted.equals("医保电子凭证") ? "社保缴费查询" : "医保电子凭证"));
         assertEquals(1, footprints());
+    }
+
+    @Test
+    public void aLongPressOnAFootprintOpensOnlyTheDeleteDialog() {
+        TestUtil.loginNewUser();
+        JsonObject page = new JsonObject();
+        page.addProperty("title", "页面");
+        page.addProperty("url", "/content/1");
+        TestUtil.api("account/history/insert", CacheUtils.getToken().getAccessToken(), page);
+        View row = ((RecyclerView) openFootprints().findViewById(R.id.recyclerView)).getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // held past the long-press time
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否删除当前足迹？"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -103,7 +103,8 @@ public class FootActivity extends TitleBaseActivity {
         });
 
         // A long press asks for confirmation first. The id is taken from the pressed item now and
-        // is sent only if the dialog is confirmed.
+        // is sent only if the dialog is confirmed. The press is consumed, so lifting the finger
+        // does not also open the page.
         mCollectionAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -115,7 +116,7 @@ public class FootActivity extends TitleBaseActivity {
                         historyDelete(data.getId());
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
