@@ -123,7 +123,7 @@ public class SearchActivity extends TitleBaseActivity {
                 if (TextUtils.isEmpty(s)){
                     onSelectFragment(0);
                 }else {
-                    saveHisData(s.toString());
+                    //只在搜索时保存历史，不保存输入中的片段
                     if (searchResultFragment.isVisible() || searchResultMoreFragment.isVisible()){
                         showLoad();
                     }else {
