@@ -92,6 +92,11 @@ public class ServiceUpdateActivity extends TitleBaseActivity {
                 // isSub "0" means the service is not in the user's list. Otherwise it is removed
                 // from the grid, matched by id. If the id is not in the grid, nothing changes.
                 if (!bean.getIsSub().equals("0")) {
+                    // As in the grid, the last remaining service cannot be removed.
+                    if (mMyServiceUpdateAdapter.getData().size() == 1) {
+                        toast("最少需要保留一个服务");
+                        return;
+                    }
                     for (int j = 0; j < mMyServiceUpdateAdapter.getData().size(); j++) {
                         if (bean.getId().equals(mMyServiceUpdateAdapter.getData().get(j).getId())) {
                             notifyItemChanged(bean, false);
