@@ -48,6 +48,7 @@ public class SpecialActivity extends TitleBaseActivity {
         if (!CacheUtils.isLogin()) {
             JumpHelper.jumpClass(this, LocationApi.loginApi, null);
             finish();
+            return;
         }
         loadData();
 
