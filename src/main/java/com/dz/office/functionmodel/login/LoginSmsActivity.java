@@ -128,8 +128,8 @@ public class LoginSmsActivity extends TitleBaseActivity {
                 }
 
 
-                // Subscription starts only after every check passes, so onMessageEvent is live for
-                // this login attempt. It unregisters itself on LOGIN_SUCCESS.
+                // BaseActivity registers this page in onCreate, so it is registered here already.
+                // onMessageEvent unregisters it on LOGIN_SUCCESS.
                 eventBusRegister(LoginSmsActivity.this);
 
                 loadData();
@@ -223,12 +223,13 @@ public class LoginSmsActivity extends TitleBaseActivity {
 
 
     /**
-     * Every event posted to this subscriber is cast to MessageEvent, so other event types must not
-     * reach it. Only the LOGIN_SUCCESS tag finishes the page, with RESULT_OK.
+     * Every posted event reaches this subscriber; only a MessageEvent acts. Only the LOGIN_SUCCESS
+     * tag finishes the page, with RESULT_OK.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent( Object event) {
+        if (!(event instanceof MessageEvent)) return;
         if(((MessageEvent)event).getTag().equals(Constants.LOGIN_SUCCESS)){
             eventBusUnregister(this);
             setResult(Activity.RESULT_OK);
