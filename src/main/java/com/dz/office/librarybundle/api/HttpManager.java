@@ -46,9 +46,6 @@ public class HttpManager {
     private static BaseActivity activity;
     private static TimeCount time;
     private static TextView textView;
-    private static OnSuccessListener onSuccessListener;
-    private static OnSuccessListListener onSuccessListListener;
-    private static String fileName;
     private static DownListener downListener;
     private static String destFileName = "";
 
@@ -68,7 +65,6 @@ public class HttpManager {
             fileName = url.substring(position + 1);
         }
         String savePath = SkinFileUtils.getSkinDir(context);
-        HttpManager.fileName = fileName;
         final String skinName = fileName;   // 本次下载的文件名，下载重叠时不被后一次改写
         EasyHttp.downLoad(url)
                 .savePath(savePath)
@@ -263,7 +259,6 @@ public class HttpManager {
             file = new File(str);
             params.put("file", file, file.getName(), null);
         }
-        HttpManager.onSuccessListener = onSuccessListener;
         post(HttpApi.upload).params(params).execute(new SimpleCallBack<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {
@@ -291,7 +286,6 @@ public class HttpManager {
             file = new File(str);
             params.put("file", file, file.getName(), null);
         }
-        HttpManager.onSuccessListListener = onSuccessListener;
         post(HttpApi.upload).params(params).execute(new SimpleCallBack<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {

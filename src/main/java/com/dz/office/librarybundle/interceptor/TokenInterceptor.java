@@ -25,12 +25,11 @@ import org.greenrobot.eventbus.EventBus;
 
 public class TokenInterceptor extends BaseExpiredInterceptor {
 
-    private ApiResult apiResult;
     private TokenBean tokenBean;
 
     @Override
     public boolean isResponseExpired(Response response, String bodyString) {
-        apiResult = new Gson().fromJson(bodyString, ApiResult.class);
+        ApiResult apiResult = new Gson().fromJson(bodyString, ApiResult.class);
         if (apiResult != null) {
             if (apiResult.getCode() == 4003 || apiResult.getCode() == 4002) {
                 return true;//如果是token过期
@@ -42,7 +41,8 @@ public class TokenInterceptor extends BaseExpiredInterceptor {
     @Override
     public Response responseExpired(Chain chain, String bodyString) {
         try {
-            ApiResult apiResult = new Gson().fromJson(bodyString, ApiResult.class);   // 字段可能已被并发的请求改写
+            // 拦截器被并发的请求共用，每次从本次的回复读取
+            ApiResult apiResult = new Gson().fromJson(bodyString, ApiResult.class);
             if (apiResult.getCode() == 4003 || apiResult.getCode() == 4002) {
                 //发送EventBus
                 EventBus.getDefault().post(new MessageEvent(Constants.EC_LOGINOUT, "登录已过期，请重新登录！"));

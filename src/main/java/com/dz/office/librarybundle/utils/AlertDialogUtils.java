@@ -42,7 +42,6 @@ import java.util.List;
 public class AlertDialogUtils {
 
     public static AlertDialog dialog;   // 最后弹出的对话框；各按钮只关闭自己所在的那个
-    public static Context context;
 
 
     /**
