@@ -248,7 +248,7 @@ public class AlertDialogUtils {
         AlertDialogUtils.dialog = dialog;
         dialog.setCancelable(false);
         dialog.show();
-        dialog.getButton(-1).setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         setDialogWindow(dialog, 0.85f);
     }
 
@@ -331,7 +331,7 @@ public class AlertDialogUtils {
         AlertDialogUtils.dialog = dialog;
         dialog.setCancelable(false);
         dialog.show();
-        dialog.getButton(-1).setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         setDialogWindow(dialog, 0.85f);
     }
 
