@@ -63,7 +63,7 @@ public class ShareActionSheet extends Dialog {
     private void initView(Context context) {
         mContext = context;
         mRootView = View.inflate(context, R.layout.share_action_sheet, null);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
         mShareActionAdapter = new ShareActionAdapter();
         recyclerView.setAdapter(mShareActionAdapter);
         mRootView.findViewById(R.id.tvCanl).setOnClickListener(new View.OnClickListener() {
