@@ -302,32 +302,28 @@ public abstract class BaseActivity extends XActivity {
      * 提示:没有数据的界面
      */
     public View noSmallDataView(RecyclerView view) {
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_view_02, (ViewGroup) view.getParent(), false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty_view_02, (ViewGroup) view.getParent(), false);
     }
 
     /**
      * 提示:没有数据的界面
      */
     public View noDataView(RecyclerView view) {
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_view_01, (ViewGroup) view.getParent(), false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_empty_view_01, (ViewGroup) view.getParent(), false);
     }
 
     /**
      * 提示:加载出错的界面
      */
     public View errorView(RecyclerView view) {
-        View emptyView = getLayoutInflater().inflate(R.layout.error_view_01, (ViewGroup) view.getParent(), false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.error_view_01, (ViewGroup) view.getParent(), false);
     }
 
     /**
      * 提示:加载中的界面
      */
     public View loadingView(RecyclerView view) {
-        View emptyView = getLayoutInflater().inflate(R.layout.loading_view, (ViewGroup) view.getParent(), false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.loading_view, (ViewGroup) view.getParent(), false);
     }
 
     /**

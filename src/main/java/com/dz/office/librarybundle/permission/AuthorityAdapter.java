@@ -82,7 +82,6 @@ public class AuthorityAdapter extends BaseQuickAdapter<CommTabEntity,BaseViewHol
         // The LinkedHashSet drops the repeated instances while keeping first-seen order. For
         // example, {FINE_LOCATION, CAMERA, COARSE_LOCATION} gives two rows: location, then camera.
         Set<CommTabEntity> set = new LinkedHashSet<>(listEntity);
-        List<CommTabEntity> list = new ArrayList<>(set);
-        return list;
+        return new ArrayList<>(set);
     }
 }
