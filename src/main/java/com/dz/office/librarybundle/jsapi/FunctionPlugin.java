@@ -14,6 +14,7 @@ import com.dz.office.librarybundle.api.LocationApi;
 import com.dz.office.librarybundle.bean.ShareBean;
 import com.dz.office.librarybundle.entity.MessageEvent;
 import com.dz.office.librarybundle.loader.GlideEngine;
+import com.dz.office.librarybundle.permission.RequestCode;
 import com.dz.office.librarybundle.permission.XPermission;
 import com.dz.office.librarybundle.share.ShareActionSheet;
 import com.dz.office.librarybundle.utils.AlertDialogUtils;
@@ -326,7 +327,7 @@ public class FunctionPlugin {
      * 获取相机权限
      */
     public void sendFacePermission(BaseActivity activity) {
-        XPermission.requestPermissions(activity, 16, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        XPermission.requestPermissions(activity, RequestCode.MORE, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new XPermission.OnPermissionListener() {
 
                     @Override
@@ -370,7 +371,7 @@ public class FunctionPlugin {
             }
         }
         int finalPicType = type;
-        XPermission.requestPermissions(activity, 16, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        XPermission.requestPermissions(activity, RequestCode.MORE, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new XPermission.OnPermissionListener() {
 
                     @Override
