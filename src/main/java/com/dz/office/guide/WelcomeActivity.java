@@ -273,7 +273,7 @@ public class WelcomeActivity extends BaseActivity {
      * 权限申请完成后根据存储权限初始化X5
      */
     public void storagePermission() {
-        if (XPermission.deniedPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (XPermission.isGranted(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             initQbSdk();
         }
     }

@@ -158,7 +158,7 @@ public class XPermission {
     /**
      * 权限组为空或第一个权限已授予时返回true
      */
-    public static boolean deniedPermissions(Context context, String[] permissions) {
+    public static boolean isGranted(Context context, String[] permissions) {
         // Only permissions[0] is checked; later entries are ignored.
         return permissions.length<=0||ContextCompat.checkSelfPermission(context,permissions[0])==PackageManager.PERMISSION_GRANTED;
     }
