@@ -183,7 +183,7 @@ public class UserInfoActivity extends TitleBaseActivity {
             entityList.add(new UserEntity(1004, "身份证号：", CacheUtils.getUser().getIdNumberMin(), "未认证", TextUtils.isEmpty(CacheUtils.getUser().getIdNumber())));
         }
         mUserInfoAdapter.setList(entityList);
-        GlideLoadr.loaderSetHeader(this, CacheUtils.getUser().getHeadImg(), (ImageView) findViewById(R.id.ivHeader));
+        GlideLoadr.loaderSetHeader(this, CacheUtils.getUser().getHeadImg(), findViewById(R.id.ivHeader));
     }
 
     /**
@@ -326,7 +326,7 @@ public class UserInfoActivity extends TitleBaseActivity {
                     public void onSuccess(Object oo) {
                         // The new avatar is shown from the uploaded URL right away, without
                         // waiting for the user refresh.
-                        GlideLoadr.loaderSetHeader(UserInfoActivity.this, url, (ImageView) findViewById(R.id.ivHeader));
+                        GlideLoadr.loaderSetHeader(UserInfoActivity.this, url, findViewById(R.id.ivHeader));
                         HttpManager.getUserInfo(null);
                     }
                 });

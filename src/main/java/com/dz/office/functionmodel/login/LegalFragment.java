@@ -33,9 +33,9 @@ public class LegalFragment extends LazyAdapterFragment {
     @Override
     protected void initViews(View view) {
         showTitleHeaderBar(false);
-        edUserName = (EditTextWithDel) view.findViewById(R.id.edUserName);
-        edPassword = (PasswordEditText) view.findViewById(R.id.edPassword);
-        edDeptCode = (EditTextWithDel) view.findViewById(R.id.edDeptCode);
+        edUserName = view.findViewById(R.id.edUserName);
+        edPassword = view.findViewById(R.id.edPassword);
+        edDeptCode = view.findViewById(R.id.edDeptCode);
 
         // Pre-fills the fields only when a login name is cached and the last login was not
         // personal, so a personal account's name is never shown here.

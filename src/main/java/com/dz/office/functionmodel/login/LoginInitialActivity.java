@@ -74,7 +74,7 @@ public class LoginInitialActivity extends TitleBaseActivity {
 
         ((TextView) findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.welcome_tip) + AppUtils.getAppName(this));
 
-        chAgree = (CheckBox) findViewById(R.id.chAgree);
+        chAgree = findViewById(R.id.chAgree);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         // Swiping is disabled, so pages change only through the tab bar.

@@ -46,7 +46,7 @@ public class SettingActivity extends TitleBaseActivity {
     @Override
     protected void initViews() {
         setHeaderTitle("设置");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         mSettingAdapter = new SettingAdapter(this);
         recyclerView.setAdapter(mSettingAdapter);
     }

@@ -57,8 +57,8 @@ public class SpecialActivity extends TitleBaseActivity {
     @Override
     protected void initViews() {
         setHeaderTitle("更多专区");
-        ptrFrame = (PtrClassicRefreshLayout) findViewById(R.id.ptrFrame);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ptrFrame = findViewById(R.id.ptrFrame);
+        recyclerView = findViewById(R.id.recyclerView);
         mSpecialAdapter = new SpecialAdapter();
         recyclerView.setAdapter(mSpecialAdapter);
     }

@@ -1,7 +1,5 @@
 package com.dz.office.functionmodel.special;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dz.office.functionmodel.R;
@@ -20,7 +18,7 @@ public class SpecialAdapter extends BaseQuickAdapter<BannerAdvertBean, BaseViewH
     protected void convert(BaseViewHolder holder, BannerAdvertBean item) {
 
         // Every item needs attr and its old image set; if either is null, binding the row throws.
-        GlideLoadr.loaderMoreZone(getContext(),item.getAttr().getOldImg().getUrl(), (ImageView) holder.getView(R.id.ivImg));
+        GlideLoadr.loaderMoreZone(getContext(),item.getAttr().getOldImg().getUrl(), holder.getView(R.id.ivImg));
 
     }
 }

@@ -43,9 +43,9 @@ public class UpdateNickNameActivity extends TitleBaseActivity {
     @Override
     protected void initViews() {
         setHeaderTitle("编辑昵称");
-        etContent = (EditTextWithDel) findViewById(R.id.etContent);
-        tvNumber = (TextView) findViewById(R.id.tvNumber);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        etContent = findViewById(R.id.etContent);
+        tvNumber = findViewById(R.id.tvNumber);
+        tvSave = findViewById(R.id.tvSave);
 
         tvNumber.setText(String.valueOf(txtTotal));
         // The length filter caps input at txtTotal characters, so the counter in afterTextChanged

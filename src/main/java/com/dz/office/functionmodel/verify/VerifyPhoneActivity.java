@@ -49,10 +49,10 @@ public class VerifyPhoneActivity extends TitleBaseActivity {
         img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
         ((TextView)findViewById(R.id.btnActionBack)).setCompoundDrawables(img, null, null, null);
 
-        tvPhoneNumber = (EditTextWithDel) findViewById(R.id.tvPhoneNumber);
-        tvCode = (TextView) findViewById(R.id.tvCode);
-        edCode = (AppCompatEditText) findViewById(R.id.edCode);
-        tvPhoneNumberMin = (TextView) findViewById(R.id.tvPhoneNumberMin);
+        tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+        tvCode = findViewById(R.id.tvCode);
+        edCode = findViewById(R.id.edCode);
+        tvPhoneNumberMin = findViewById(R.id.tvPhoneNumberMin);
 
         // If logged in with a stored login name, the number is shown read-only in
         // tvPhoneNumberMin. The editable field is hidden but still filled, because the code
