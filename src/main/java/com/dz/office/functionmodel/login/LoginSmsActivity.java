@@ -25,7 +25,6 @@ import com.dz.office.librarybundle.view.EditTextWithDel;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -168,7 +167,7 @@ public class LoginSmsActivity extends TitleBaseActivity {
         // Loading is dismissed only in onError. On success it stays up, and the page closes only
         // when a LOGIN_SUCCESS event arrives.
         showLoading();
-        ((PostRequest) HttpManager.post(HttpApi.loginBySms).upJson(params)).execute(new SimpleCallBack<TokenBean>() {
+        HttpManager.post(HttpApi.loginBySms).upJson(params).execute(new SimpleCallBack<TokenBean>() {
 
                       @Override
                       public void onError(ApiException e) {
@@ -199,7 +198,7 @@ public class LoginSmsActivity extends TitleBaseActivity {
         params.put("pwd", "YOUR_PASSWORD");
 
         showLoading();
-        ((PostRequest) HttpManager.post(HttpApi.loginByPwd).upJson(params)).execute(new SimpleCallBack<TokenBean>() {
+        HttpManager.post(HttpApi.loginByPwd).upJson(params).execute(new SimpleCallBack<TokenBean>() {
             @Override
             public void onError(ApiException e) {
                 dismissLoading();

@@ -20,7 +20,6 @@ import com.dz.office.librarybundle.view.PasswordEditText;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 /**
  * Password login form. isVal casts the host to LoginInitialActivity to read its agreement box, so
@@ -120,7 +119,7 @@ public class PersonalFragment extends LazyAdapterFragment {
         // Loading is dismissed only on error. A successful login leaves it showing while
         // getUserInfo runs.
         mActivity.showLoading();
-        ((PostRequest) HttpManager.post(HttpApi.loginByPwd).upJson(params)).execute(new SimpleCallBack<TokenBean>() {
+        HttpManager.post(HttpApi.loginByPwd).upJson(params).execute(new SimpleCallBack<TokenBean>() {
             @Override
             public void onError(ApiException e) {
                 mActivity.dismissLoading();

@@ -129,7 +129,7 @@ public class MessageActivity extends TitleBaseActivity {
         // While the list is empty, the loading view stays in place until the reply arrives.
         mMessageAdapter.setEmptyView(loadingView(recyclerView));
         // The request body is JSON holding currentPage and pageSize.
-        PostRequest request = (PostRequest) HttpManager.post(HttpApi.getMsg).upJson(params);
+        PostRequest request = HttpManager.post(HttpApi.getMsg).upJson(params);
         request.execute(new SimpleCallBack<List<MessageBean>>() {
             @Override
             public void onError(ApiException e) {

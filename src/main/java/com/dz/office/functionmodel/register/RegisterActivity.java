@@ -167,7 +167,7 @@ public class RegisterActivity extends TitleBaseActivity {
         params.put("nickName", edName.getText().toString());
         params.put("idCard", edIdCard.getText().toString());
         params.put("authorizeClient", Constants.authorizeClient);
-        PostRequest request = (PostRequest) HttpManager.post(HttpApi.register).upJson(params);
+        PostRequest request = HttpManager.post(HttpApi.register).upJson(params);
         request.execute(new ProgressDialogCallBack<Object>(progressDialog) {
             @Override
             public void onError(ApiException e) {

@@ -184,7 +184,7 @@ public class RegisterLegalActivity extends TitleBaseActivity {
         params.put("authorizeClient", Constants.authorizeClient);
         // The request carries the same fields as the personal registration plus deptName and
         // deptCode, and it is posted to jPersonRegister instead of register.
-        PostRequest request = (PostRequest) HttpManager.post(HttpApi.jPersonRegister).upJson(params);
+        PostRequest request = HttpManager.post(HttpApi.jPersonRegister).upJson(params);
         request.execute(new ProgressDialogCallBack<Object>(progressDialog) {
             @Override
             public void onError(ApiException e) {

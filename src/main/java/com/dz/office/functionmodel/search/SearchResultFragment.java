@@ -17,7 +17,6 @@ import com.dz.office.librarybundle.utils.JumpHelper;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 /**
  * Search summary page showing a short preview of service hits and journalism hits. Each section's
@@ -126,8 +125,8 @@ public class SearchResultFragment extends TitleBaseFragment implements OnItemCli
         // Always asks for page 1 with 5 items; complete lists come from the "more" tabs.
         httpParams.put("page", 1);
         httpParams.put("size", 5);
-        ((PostRequest) HttpManager.post(HttpApi.esSearch)
-                .upJson(httpParams))
+        HttpManager.post(HttpApi.esSearch)
+                .upJson(httpParams)
                 .execute(new SimpleCallBack<SearchResultBean>() {
                     @Override
                     public void onError(ApiException e) {

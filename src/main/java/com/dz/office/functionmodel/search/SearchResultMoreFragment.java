@@ -19,7 +19,6 @@ import com.dz.office.librarybundle.view.PtrClassicRefreshLayout;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -114,8 +113,8 @@ public class SearchResultMoreFragment extends TitleBaseFragment {
         // The loading view is set as the adapter's empty view, so it is visible only while the
         // list holds no items.
         mSearchResultAdapter.setEmptyView(mActivity.loadingView(recyclerView));
-        ((PostRequest) HttpManager.post(HttpApi.esSearch)
-                .upJson(httpParams))
+        HttpManager.post(HttpApi.esSearch)
+                .upJson(httpParams)
                 .execute(new SimpleCallBack<SearchResultBean>() {
                     @Override
                     public void onError(ApiException e) {

@@ -17,7 +17,6 @@ import com.dz.office.librarybundle.view.EditTextWithDel;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 /**
  * Screen for editing the nickname. The typed text is submitted, and on success the user info is
@@ -95,8 +94,8 @@ public class UpdateNickNameActivity extends TitleBaseActivity {
     public void updateUser() {
         HttpParams params = new HttpParams();
         params.put("nickName", etContent.getText().toString());
-        ((PostRequest) HttpManager.post(HttpApi.changeAccount)
-                .upJson(params))
+        HttpManager.post(HttpApi.changeAccount)
+                .upJson(params)
                 .execute(new ProgressDialogCallBack<Object>(progressDialog) {
                     @Override
                     public void onError(ApiException e) {

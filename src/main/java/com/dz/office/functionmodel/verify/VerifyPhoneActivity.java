@@ -21,7 +21,6 @@ import com.dz.office.librarybundle.view.EditTextWithDel;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 /**
  * Verifies a phone number with an SMS code through the SMS login endpoint. On success it returns
@@ -108,8 +107,8 @@ public class VerifyPhoneActivity extends TitleBaseActivity {
         params.put("smsCode", edCode.getText().toString());
         params.put("smsType", 1001);
         params.put("authorizeClient", Constants.authorizeClient);
-        ((PostRequest) HttpManager.post(HttpApi.loginBySms)
-                .upJson(params))
+        HttpManager.post(HttpApi.loginBySms)
+                .upJson(params)
                 .execute(new ProgressDialogCallBack<Object>(progressDialog) {
                     @Override
                     public void onError(ApiException e) {
