@@ -161,7 +161,7 @@ public class LoginSmsActivity extends TitleBaseActivity {
         HttpParams params = new HttpParams();
         params.put("userName", tvPhoneNumber.getText().toString());
         params.put("smsCode", edCode.getText().toString());
-        params.put("smsType", Integer.valueOf(1001));
+        params.put("smsType", 1001);
         params.put("authorizeClient",  Constants.authorizeClient);
 
         // Loading is dismissed only in onError. On success it stays up, and the page closes only
