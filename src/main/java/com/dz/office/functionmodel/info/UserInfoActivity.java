@@ -224,7 +224,7 @@ public class UserInfoActivity extends TitleBaseActivity {
                                 // overwriting an earlier capture.
                                 tempFile = new File(FileUtils.getFileDir(), System.currentTimeMillis() + ".jpg");
                                 Uri cameraFileUri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     cameraFileUri = FileProvider.getUriForFile(UserInfoActivity.this, getPackageName() + ".fileProvider", tempFile);
                                 } else {
                                     cameraFileUri = Uri.fromFile(tempFile);
