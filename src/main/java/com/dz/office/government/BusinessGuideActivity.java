@@ -68,12 +68,12 @@ public class BusinessGuideActivity extends TitleBaseActivity {
     protected void initViews() {
         setHeaderTitle("搜索办事");
 
-        ptrFrame = (PtrClassicRefreshLayout) findViewById(R.id.ptrFrame);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ptrFrame = findViewById(R.id.ptrFrame);
+        recyclerView = findViewById(R.id.recyclerView);
         mWorkNewListAdapter = new WorkNewListAdapter();
         recyclerView.setAdapter(mWorkNewListAdapter);
 
-        etContent = (EditTextWithDel) findViewById(R.id.etContent);
+        etContent = findViewById(R.id.etContent);
         showInput(etContent);
 
         // Starts with the prompt view and no items, rather than querying with an empty key.

@@ -41,8 +41,8 @@ public class GovernmentFragment extends TitleBaseFragment {
         showBackView(false);
         setHeaderTitle("我要办事");
         inSearch = v.findViewById(R.id.inSearch);
-        tabLayout = (SlidingTabLayout) v.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) v.findViewById(R.id.viewPager);
+        tabLayout = v.findViewById(R.id.tabLayout);
+        viewPager = v.findViewById(R.id.viewPager);
         ((TextView) inSearch.findViewById(R.id.tvMarkDes)).setText("点击搜索您想找的办事指南~");
 
         initFragments();

@@ -129,17 +129,17 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
     @Override
     protected void initViews(View view) {
         showTitleHeaderBar(false);
-        llHeaderViewTop = (LinearLayout) view.findViewById(R.id.llHeaderViewTop);
-        viewLine = (View) view.findViewById(R.id.viewLine);
-        borderSearchView = (BorderTextView) view.findViewById(R.id.borderSearchView);
-        inLoadView = (View) view.findViewById(R.id.inLoadView);
-        inErrorView = (View) view.findViewById(R.id.inErrorView);
-        ptrFrame = (PtrClassicRefreshLayout) view.findViewById(R.id.ptrFrame);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        tvArea = (TextView) view.findViewById(R.id.tvArea);
-        ivScan = (ImageView) view.findViewById(R.id.ivScan);
-        tvTemperature = (TextView) llHeaderViewTop.findViewById(R.id.tvTemperature);
-        tvWeather = (TextView) llHeaderViewTop.findViewById(R.id.tvWeather);
+        llHeaderViewTop = view.findViewById(R.id.llHeaderViewTop);
+        viewLine = view.findViewById(R.id.viewLine);
+        borderSearchView = view.findViewById(R.id.borderSearchView);
+        inLoadView = view.findViewById(R.id.inLoadView);
+        inErrorView = view.findViewById(R.id.inErrorView);
+        ptrFrame = view.findViewById(R.id.ptrFrame);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        tvArea = view.findViewById(R.id.tvArea);
+        ivScan = view.findViewById(R.id.ivScan);
+        tvTemperature = llHeaderViewTop.findViewById(R.id.tvTemperature);
+        tvWeather = llHeaderViewTop.findViewById(R.id.tvWeather);
         // The header stays hidden until the first successful load.
         llHeaderViewTop.setVisibility(View.GONE);
         // Top padding equal to the status bar height keeps the header content below the status

@@ -36,7 +36,7 @@ public class BannerAdapter extends BaseDelegateAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        Banner banner = (Banner) holder.getView(R.id.banner);
+        Banner banner = holder.getView(R.id.banner);
         // Height is 16:9 of the screen width, using integer division. For example, 1080 px wide
         // gives 1080*9/16 = 607 px.
         int height = PtrLocalDisplay.SCREEN_WIDTH_PIXELS * 9 / 16;

@@ -29,7 +29,7 @@ public class HotNewsAdapter extends BaseDelegateAdapter {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        ViewFlipper viewFlipper = (ViewFlipper) holder.getView(R.id.viewFlipper);
+        ViewFlipper viewFlipper = holder.getView(R.id.viewFlipper);
         // Flipping runs only with two or more items. A single headline stays still.
         if (mData.size()>1){
             viewFlipper.startFlipping();
