@@ -1,7 +1,6 @@
 package com.dz.office.home.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -28,6 +27,6 @@ public class NewsAdapter extends BaseDelegateAdapter {
         holder.setText(R.id.tvDescription, bean.getDescription());
         holder.setText(R.id.tvSource, bean.getSourceName());
         holder.setText(R.id.tvDes, bean.getReleaseTimeString());
-        GlideLoadr.loaderRectangleImg(mContext, bean.getIconUrl(), (ImageView) holder.getView(R.id.ivImg));
+        GlideLoadr.loaderRectangleImg(mContext, bean.getIconUrl(), holder.getView(R.id.ivImg));
     }
 }

@@ -1,7 +1,6 @@
 package com.dz.office.home.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -24,6 +23,6 @@ public class RecommendTabAdapter extends BaseDelegateAdapter {
         // One mData entry per position. Only the icon is bound here, so the title and other fields
         // of the bean are never shown by this item.
         HomeInfoBean.ContentBean bean = mData.get(position);
-        GlideLoadr.loaderZone(mContext, bean.getIconUrl(), (ImageView) holder.getView(R.id.ivImg));
+        GlideLoadr.loaderZone(mContext, bean.getIconUrl(), holder.getView(R.id.ivImg));
     }
 }

@@ -1,7 +1,6 @@
 package com.dz.office.home.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -30,6 +29,6 @@ public class ServersTabAdapter extends BaseDelegateAdapter {
         // colour it was given elsewhere.
         holder.setTextColorRes(R.id.tvTitle, android.R.color.black);
         // The icon size is 25 dp converted to pixels for the current display.
-        GlideLoadr.loaderMenu(mContext, bean.getIconUrl(), (ImageView) holder.getView(R.id.imgMenu), PtrLocalDisplay.dp2px(25.0F));
+        GlideLoadr.loaderMenu(mContext, bean.getIconUrl(), holder.getView(R.id.imgMenu), PtrLocalDisplay.dp2px(25.0F));
     }
 }

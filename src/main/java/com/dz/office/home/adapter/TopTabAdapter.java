@@ -1,7 +1,6 @@
 package com.dz.office.home.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -27,6 +26,6 @@ public class TopTabAdapter extends BaseDelegateAdapter {
         HomeInfoBean.ContentBean bean = mData.get(position);
         holder.setText(R.id.tvTitle, bean.getTitle());
         holder.setTextColorRes(R.id.tvTitle, android.R.color.black);
-        GlideLoadr.loaderMenu(mContext, bean.getIconUrl(), (ImageView) holder.getView(R.id.imgMenu), PtrLocalDisplay.dp2px(25.0F));
+        GlideLoadr.loaderMenu(mContext, bean.getIconUrl(), holder.getView(R.id.imgMenu), PtrLocalDisplay.dp2px(25.0F));
     }
 }

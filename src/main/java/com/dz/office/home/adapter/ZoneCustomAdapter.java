@@ -35,26 +35,26 @@ public class ZoneCustomAdapter extends BaseDelegateAdapter {
             if (mData.size() <= 2) {
                 //显示第四，五位置的Item
                 holder.setGone(R.id.llItem02, false);
-                GlideLoadr.loaderZone(mContext, mData.get(0).getIconUrl(), (ImageView) holder.getView(R.id.ivImg04));
+                GlideLoadr.loaderZone(mContext, mData.get(0).getIconUrl(), holder.getView(R.id.ivImg04));
                 if (mData.size() == 2) {
-                    GlideLoadr.loaderZone(mContext, mData.get(1).getIconUrl(), (ImageView) holder.getView(R.id.ivImg05));
+                    GlideLoadr.loaderZone(mContext, mData.get(1).getIconUrl(), holder.getView(R.id.ivImg05));
                 }
             } else if (mData.size() <= 3) {
                 //只显示第一排第一、二、三
                 holder.setGone(R.id.llItem01, false);
-                GlideLoadr.loaderZone(mContext, mData.get(0).getIconUrl(), (ImageView) holder.getView(R.id.ivImg01));
-                GlideLoadr.loaderZone(mContext, mData.get(1).getIconUrl(), (ImageView) holder.getView(R.id.ivImg02));
-                GlideLoadr.loaderZone(mContext, mData.get(2).getIconUrl(), (ImageView) holder.getView(R.id.ivImg03));
+                GlideLoadr.loaderZone(mContext, mData.get(0).getIconUrl(), holder.getView(R.id.ivImg01));
+                GlideLoadr.loaderZone(mContext, mData.get(1).getIconUrl(), holder.getView(R.id.ivImg02));
+                GlideLoadr.loaderZone(mContext, mData.get(2).getIconUrl(), holder.getView(R.id.ivImg03));
             } else {
                 //4个及以上
                 holder.setGone(R.id.llItem01, false);
                 holder.setGone(R.id.llItem02, false);
-                GlideLoadr.loaderZone(mContext, mData.get(0).getIconUrl(), (ImageView) holder.getView(R.id.ivImg01));
-                GlideLoadr.loaderZone(mContext, mData.get(1).getIconUrl(), (ImageView) holder.getView(R.id.ivImg02));
-                GlideLoadr.loaderZone(mContext, mData.get(2).getIconUrl(), (ImageView) holder.getView(R.id.ivImg03));
-                GlideLoadr.loaderZone(mContext, mData.get(3).getIconUrl(), (ImageView) holder.getView(R.id.ivImg04));
+                GlideLoadr.loaderZone(mContext, mData.get(0).getIconUrl(), holder.getView(R.id.ivImg01));
+                GlideLoadr.loaderZone(mContext, mData.get(1).getIconUrl(), holder.getView(R.id.ivImg02));
+                GlideLoadr.loaderZone(mContext, mData.get(2).getIconUrl(), holder.getView(R.id.ivImg03));
+                GlideLoadr.loaderZone(mContext, mData.get(3).getIconUrl(), holder.getView(R.id.ivImg04));
                 if (mData.size() == 5) {
-                    GlideLoadr.loaderZone(mContext, mData.get(4).getIconUrl(), (ImageView) holder.getView(R.id.ivImg05));
+                    GlideLoadr.loaderZone(mContext, mData.get(4).getIconUrl(), holder.getView(R.id.ivImg05));
                 }
             }
 

@@ -1,7 +1,6 @@
 package com.dz.office.home.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -32,7 +31,7 @@ public class ZoneTabAdapter extends BaseDelegateAdapter {
         // scrolls back into view.
         holder.setBackgroundResource(R.id.tvTitle, bg[getRandom()]);
         holder.setText(R.id.tvTitle, bean.getTitle());
-        GlideLoadr.loaderZone(mContext, bean.getIconUrl(), (ImageView) holder.getView(R.id.ivImg));
+        GlideLoadr.loaderZone(mContext, bean.getIconUrl(), holder.getView(R.id.ivImg));
     }
 
     /**
