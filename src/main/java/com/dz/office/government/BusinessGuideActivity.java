@@ -32,7 +32,6 @@ import com.dz.office.librarybundle.view.PtrClassicRefreshLayout;
 import com.google.gson.JsonObject;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -183,7 +182,7 @@ public class BusinessGuideActivity extends TitleBaseActivity {
 
         // A loading placeholder is shown whenever the list is empty while the request runs.
         mWorkNewListAdapter.setEmptyView(loadingView(recyclerView));
-        ((PostRequest) HttpManager.post(HttpApi.call).upJson(body))
+        HttpManager.post(HttpApi.call).upJson(body)
                 .execute(new SimpleCallBack<WorkNewListBean>() {
                     @Override
                     public void onError(ApiException e) {

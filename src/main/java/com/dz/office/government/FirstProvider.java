@@ -77,7 +77,7 @@ public class FirstProvider extends BaseNodeProvider {
 
     @Override
     public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
-        BaseNodeAdapter adapter = (BaseNodeAdapter) getAdapter();
+        BaseNodeAdapter adapter = getAdapter();
         // Toggles this group and passes payload 110, so the row is rebound through the payload
         // convert and the arrow animates.
         adapter.expandOrCollapse(position, true, true, 110);

@@ -388,7 +388,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         // The cache key is the bare endpoint, so it does not change with the path query added
         // above.
         PostRequest postRequest = HttpManager.post(url).cacheKey(HttpApi.homePage);
-        ((PostRequest) postRequest.upJson(params)).execute(new SimpleCallBack<List<HomeInfoBean>>() {
+        postRequest.upJson(params).execute(new SimpleCallBack<List<HomeInfoBean>>() {
             @Override
             public void onError(ApiException e) {
                 // The refresh indicator is closed on both outcomes, so a failed pull does not
@@ -559,7 +559,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
     public void getAdvert() {
         HttpParams params = new HttpParams();
         params.put("channelIds", 2794);//频道id
-        ((PostRequest) HttpManager.post(HttpApi.geContentList).upJson(params)).execute(new SimpleCallBack<List<AdvertDataBean>>() {
+        HttpManager.post(HttpApi.geContentList).upJson(params).execute(new SimpleCallBack<List<AdvertDataBean>>() {
             @Override
             public void onError(ApiException e) {
 
@@ -592,7 +592,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         if (showProgress) {
             mActivity.showLoading();
         }
-        ((PostRequest) HttpManager.post(HttpApi.lifeCycle).upJson(params)).execute(new SimpleCallBack<List<LifeCycleBean>>() {
+        HttpManager.post(HttpApi.lifeCycle).upJson(params).execute(new SimpleCallBack<List<LifeCycleBean>>() {
 
             @Override
             public void onError(ApiException e) {
@@ -684,7 +684,7 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         params.put("ifCode", "showEvidenceAuthorize");
         params.put("sysCode", "YOUR_SYS_CODE");
         params.put("sysPass", "YOUR_SYS_PASS");
-        ((PostRequest) HttpManager.post(HttpApi.applicationInquiry).upJson(params)).execute(new ProgressDialogCallBack<Object>(mActivity.progressDialog) {
+        HttpManager.post(HttpApi.applicationInquiry).upJson(params).execute(new ProgressDialogCallBack<Object>(mActivity.progressDialog) {
 
             @Override
             public void onError(ApiException e) {
