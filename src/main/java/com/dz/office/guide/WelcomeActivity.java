@@ -299,7 +299,7 @@ public class WelcomeActivity extends BaseActivity {
     private void loadData() {
         HttpParams params = new HttpParams();
         params.put("channelIds", 2702);
-        HttpManager.<List<BannerAdvertBean>>post(HttpApi.geContentList)
+        HttpManager.post(HttpApi.geContentList)
                 .cacheKey(HttpApi.geContentList)
                 .cacheMode(CacheMode.CACHEANDREMOTEDISTINCT)
                 .retryCount(0)
@@ -347,7 +347,7 @@ public class WelcomeActivity extends BaseActivity {
     private void restTheme() {
         HttpParams params = new HttpParams();
         params.put("type", 0);//获取皮肤主题
-        HttpManager.<ThemeBean>post(HttpApi.restTheme)
+        HttpManager.post(HttpApi.restTheme)
                 .upJson(params)
                 .execute(new SimpleCallBack<ThemeBean>() {
 
