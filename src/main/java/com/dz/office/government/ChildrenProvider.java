@@ -38,8 +38,8 @@ public class ChildrenProvider extends BaseNodeProvider {
     public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         super.onClick(helper, view, data, position);
 
-        ChildrenNode firstNode = (ChildrenNode) data;
+        ChildrenNode childrenNode = (ChildrenNode) data;
         // A tap opens the child's app URL in the common web page.
-        JumpHelper.jumpCommWeb(getContext(), firstNode.getBean().getAppUrl(), -1);
+        JumpHelper.jumpCommWeb(getContext(), childrenNode.getBean().getAppUrl(), -1);
     }
 }
