@@ -531,9 +531,9 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
     /**
      * 位移动画
      */
-    private void translateAnimation(boolean isTrue) {
+    private void translateAnimation(boolean isShow) {
         TranslateAnimation animation;
-        if (isTrue) {
+        if (isShow) {
             // Slides in from one full own-height above down to the resting place, over 800 ms.
             animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
