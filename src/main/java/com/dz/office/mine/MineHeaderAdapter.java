@@ -1,7 +1,5 @@
 package com.dz.office.mine;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dz.office.R;
@@ -23,6 +21,6 @@ public class MineHeaderAdapter extends BaseQuickAdapter<MenuNewBean.TitleBean, B
     protected void convert(BaseViewHolder holder, MenuNewBean.TitleBean item) {
         holder.setText(R.id.tvTitle, item.getName());
         holder.setTextColorRes(R.id.tvTitle, android.R.color.black);
-        GlideLoadr.loaderMenu(getContext(), item.getIco(), (ImageView) holder.getView(R.id.imgMenu), PtrLocalDisplay.dp2px(25));
+        GlideLoadr.loaderMenu(getContext(), item.getIco(), holder.getView(R.id.imgMenu), PtrLocalDisplay.dp2px(25));
     }
 }
