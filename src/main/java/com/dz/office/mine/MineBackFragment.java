@@ -31,7 +31,6 @@ import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import java.util.List;
 
@@ -183,9 +182,9 @@ public class MineBackFragment extends TitleBaseFragment {
         // With CACHEANDREMOTEDISTINCT, onSuccess may run once for cached data and again for a
         // differing network result, so everything in it must tolerate a repeat.
         mMineBackAdapter.setEmptyView(mActivity.loadingView(recyclerView));
-        ((PostRequest) HttpManager.post(HttpApi.mineMenu).cacheKey(HttpApi.mineMenu)
+        HttpManager.post(HttpApi.mineMenu).cacheKey(HttpApi.mineMenu)
                 .cacheMode(CacheMode.CACHEANDREMOTEDISTINCT)
-                .upJson(params)).execute(new SimpleCallBack<List<MenuBean>>() {
+                .upJson(params).execute(new SimpleCallBack<List<MenuBean>>() {
             @Override
             public void onError(ApiException e) {
                 mMineBackAdapter.setEmptyView(errorView);

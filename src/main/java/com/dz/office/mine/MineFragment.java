@@ -34,7 +34,6 @@ import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 /**
  * Menu screen with a grid of top entries in the header and grouped lists below, under a title bar
@@ -236,8 +235,8 @@ public class      MineFragment extends TitleBaseFragment {
         // The loading view stays until the callback replaces it with the lists or the error view.
         HttpParams params = new HttpParams();
         mMineAdapter.setEmptyView(mActivity.loadingView(recyclerView));
-        ((PostRequest) HttpManager.post(HttpApi.menuNew)
-                .upJson(params)).execute(new SimpleCallBack<MenuNewBean>() {
+        HttpManager.post(HttpApi.menuNew)
+                .upJson(params).execute(new SimpleCallBack<MenuNewBean>() {
             @Override
             public void onError(ApiException e) {
                 mMineAdapter.setEmptyView(errorView);

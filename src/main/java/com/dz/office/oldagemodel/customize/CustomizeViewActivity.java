@@ -21,7 +21,6 @@ import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import java.util.List;
 
@@ -146,8 +145,8 @@ public class CustomizeViewActivity extends BaseActivity {
         inErrorView.setVisibility(View.GONE);
         inLoadView.setVisibility(View.VISIBLE);
 
-        ((PostRequest) HttpManager.post(HttpApi.serviceList)
-                .upJson(params))
+        HttpManager.post(HttpApi.serviceList)
+                .upJson(params)
                 .execute(new SimpleCallBack<List<HomeInfoBean>>() {
 
                     @Override
@@ -182,8 +181,8 @@ public class CustomizeViewActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("contentId", id);
 
-        ((PostRequest) HttpManager.post(HttpApi.serviceInsert)
-                .upJson(params))
+        HttpManager.post(HttpApi.serviceInsert)
+                .upJson(params)
                 .execute(new ProgressDialogCallBack<Object>(progressDialog) {
 
                     @Override
@@ -216,8 +215,8 @@ public class CustomizeViewActivity extends BaseActivity {
 
         params.put("id", id);
 
-        ((PostRequest) HttpManager.post(HttpApi.serviceDelete)
-                .upJson(params))
+        HttpManager.post(HttpApi.serviceDelete)
+                .upJson(params)
                 .execute(new ProgressDialogCallBack<Object>(progressDialog) {
 
                     @Override

@@ -28,7 +28,6 @@ import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -196,10 +195,10 @@ public class HomeFragment extends TitleBaseFragment implements OnItemClickListen
         if (CacheUtils.isLogin()) {
             httpParams.put("userId", CacheUtils.getUser().getId());
         }
-        ((PostRequest) HttpManager.post(HttpApi.oldHomePage)
+        HttpManager.post(HttpApi.oldHomePage)
                 .cacheKey(HttpApi.oldHomePage)
                 .cacheMode(CacheMode.CACHEANDREMOTEDISTINCT)
-                .upJson(httpParams))
+                .upJson(httpParams)
                 .execute(new SimpleCallBack<List<HomeInfoBean>>() {
                     @Override
                     public void onError(ApiException e) {

@@ -25,7 +25,6 @@ import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
-import com.zhouyou.http.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -156,10 +155,10 @@ public class MineFragment extends TitleBaseFragment {
         // Shows the loading view until a callback replaces it with the error view or the menu.
         mMineOldAdapter.setEmptyView(mActivity.loadingView(recyclerView));
         httpParams.put("pattern", 1);
-        ((PostRequest) HttpManager.post(HttpApi.mineMenu)
+        HttpManager.post(HttpApi.mineMenu)
                 .cacheKey(HttpApi.mineMenu)
                 .cacheMode(CacheMode.CACHEANDREMOTEDISTINCT)
-                .upJson(httpParams))
+                .upJson(httpParams)
                 .execute(new SimpleCallBack<List<MenuBean>>() {
                     @Override
                     public void onError(ApiException e) {
