@@ -24,17 +24,17 @@ public class ChildrenMoreViewAdapter extends BaseQuickAdapter<HomeInfoBean.Conte
 
     @Override
     protected void convert(BaseViewHolder helper, HomeInfoBean.ContentBean item) {
-        FrameLayout llItemView1 = helper.getView(R.id.llItemView);
+        FrameLayout llItemView = helper.getView(R.id.llItemView);
         helper.setVisible(R.id.ivActionImg, false);
         // Two cells per row after reserving 40dp: on a 1080px screen at density 3, (1080 - 120) /
         // 2 = 480px per side.
         int measuredWidth = (PtrLocalDisplay.SCREEN_WIDTH_PIXELS - PtrLocalDisplay.dp2px(40)) / 2;
         // The cast requires llItemView's parent to be a LinearLayout; any other parent throws
         // ClassCastException.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llItemView1.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llItemView.getLayoutParams();
         layoutParams.height = measuredWidth;
         layoutParams.width = measuredWidth;
-        llItemView1.setLayoutParams(layoutParams);
+        llItemView.setLayoutParams(layoutParams);
 
         ImageView ivMenu = helper.getView(R.id.imgMenu);
 
