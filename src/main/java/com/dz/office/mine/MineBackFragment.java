@@ -196,14 +196,14 @@ public class MineBackFragment extends TitleBaseFragment {
                 initHeaderViews();
                 // The extra entry is added only while a token exists.
                 if (CacheUtils.getToken() != null) {
-                    MenuBean s = new MenuBean();
-                    s.setName("老年模式");
-                    s.setIco("file:///android_asset/mine_lnms.png");
+                    MenuBean menuBean = new MenuBean();
+                    menuBean.setName("老年模式");
+                    menuBean.setIco("file:///android_asset/mine_lnms.png");
                     // This id is what the click handler checks. The URL below is non-empty only so
                     // MineBackAdapter draws this entry as a row and not as a divider.
-                    s.setId("-1001");
-                    s.setUrl(HttpApi.API_URLRelease);
-                    list.add(s);
+                    menuBean.setId("-1001");
+                    menuBean.setUrl(HttpApi.API_URLRelease);
+                    list.add(menuBean);
                 }
 
                 mMineBackAdapter.setList(list);
