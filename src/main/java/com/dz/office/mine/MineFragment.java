@@ -116,13 +116,13 @@ public class      MineFragment extends TitleBaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Transparent at the top, fading in across the first half of the header's height,
                 // then fully opaque.
-                int layoutPosition = getScollYDistance();
-                if(layoutPosition <= 0){
+                int scrollY = getScollYDistance();
+                if(scrollY <= 0){
                     relHeaderView.setBackgroundColor(getResources().getColor( android.R.color.transparent));
-                }else if (layoutPosition <= itemHeightDis /2){
+                }else if (scrollY <= itemHeightDis /2){
                     // Divides by half of itemHeightDis. With a 600px header, 150px scrolled gives
                     // 150/300*255 = 127, and the last value in this branch (300px) gives 255.
-                    float scale = (float) layoutPosition / (itemHeightDis / 2) * 255;
+                    float scale = (float) scrollY / (itemHeightDis / 2) * 255;
                     // Same RGB as #2E6CDF, so only the alpha changes.
                     relHeaderView.setBackgroundColor(Color.argb((int) scale, 46,108, 223));
                 }else{
