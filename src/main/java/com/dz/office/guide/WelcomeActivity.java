@@ -26,6 +26,7 @@ import com.dz.office.librarybundle.api.HttpManager;
 import com.dz.office.librarybundle.bean.BannerAdvertBean;
 import com.dz.office.librarybundle.bean.ThemeBean;
 import com.dz.office.librarybundle.loader.CustomSDCardLoader;
+import com.dz.office.librarybundle.permission.RequestCode;
 import com.dz.office.librarybundle.permission.XPermission;
 import com.dz.office.librarybundle.utils.AlertDialogUtils;
 import com.dz.office.librarybundle.utils.CacheUtils;
@@ -184,7 +185,7 @@ public class WelcomeActivity extends BaseActivity {
                 reqPermissionLists.add(permissions);
             }
         }
-        XPermission.requestPermissions(this, 16,
+        XPermission.requestPermissions(this, RequestCode.MORE,
                 reqPermissionLists.toArray(new String[0]), new XPermission.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {

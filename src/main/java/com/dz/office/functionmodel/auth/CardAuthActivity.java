@@ -15,6 +15,7 @@ import com.dz.office.librarybundle.TitleBaseActivity;
 import com.dz.office.librarybundle.api.HttpApi;
 import com.dz.office.librarybundle.api.HttpManager;
 import com.dz.office.librarybundle.entity.MessageEvent;
+import com.dz.office.librarybundle.permission.RequestCode;
 import com.dz.office.librarybundle.permission.XPermission;
 import com.dz.office.librarybundle.utils.AlertDialogUtils;
 import com.dz.office.librarybundle.utils.CacheUtils;
@@ -176,7 +177,7 @@ public class CardAuthActivity extends TitleBaseActivity {
     public void sendFacePermission() {
         // When a denial still allows asking again, nothing is shown. The user can tap next again
         // to repeat the request.
-        XPermission.requestPermissions(this, 0x10, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new XPermission.OnPermissionListener() {
+        XPermission.requestPermissions(this, RequestCode.MORE, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new XPermission.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {
                 AlertDialogUtils.alertFaceDialog(CardAuthActivity.this, new AlertDialogUtils.OnDialogClickListener() {

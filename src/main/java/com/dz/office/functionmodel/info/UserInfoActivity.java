@@ -33,6 +33,7 @@ import com.dz.office.librarybundle.bean.UserBean;
 import com.dz.office.librarybundle.entity.MessageEvent;
 import com.dz.office.librarybundle.entity.UserEntity;
 import com.dz.office.librarybundle.loader.GlideLoadr;
+import com.dz.office.librarybundle.permission.RequestCode;
 import com.dz.office.librarybundle.permission.XPermission;
 import com.dz.office.librarybundle.utils.AlertDialogUtils;
 import com.dz.office.librarybundle.utils.CacheUtils;
@@ -206,7 +207,7 @@ public class UserInfoActivity extends TitleBaseActivity {
     public void sendPermission(int which) {
         // Request code 16. which 0 is the gallery and needs storage only. Any other value also
         // needs the camera, though only 1 starts the capture.
-        XPermission.requestPermissions(this, 16,
+        XPermission.requestPermissions(this, RequestCode.MORE,
                 which == 0 ?
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                         : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
