@@ -60,16 +60,16 @@ public class LifeCycleAdapter extends BaseQuickAdapter<LifeCycleBean, BaseViewHo
      * Puts a newline between characters, but not after the last one. For example, "ABC" becomes
      * "A\nB\nC". Null or empty input gives "".
      */
-    private String getString(String char1) {
-        if (TextUtils.isEmpty(char1)) {
+    private String getString(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < char1.length(); i++) {
-            if (i == char1.length() - 1) {
-                sb.append(char1.charAt(i));
+        for (int i = 0; i < text.length(); i++) {
+            if (i == text.length() - 1) {
+                sb.append(text.charAt(i));
             } else {
-                sb.append(char1.charAt(i)).append('\n');
+                sb.append(text.charAt(i)).append('\n');
             }
         }
         return sb.toString();

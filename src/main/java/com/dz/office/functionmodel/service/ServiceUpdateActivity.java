@@ -283,11 +283,11 @@ public class ServiceUpdateActivity extends TitleBaseActivity {
      * Sets isSub to "1" or "0" on every category entry with this id. break leaves only the inner
      * loop, so a service listed under several categories is updated in each of them.
      */
-    private void notifyItemChanged(HomeInfoBean.ContentBean bean, boolean is) {
+    private void notifyItemChanged(HomeInfoBean.ContentBean bean, boolean isSub) {
         for (int i = 0; i < mServiceUpdateAdapter.getData().size(); i++) {
             for (int j = 0; j < mServiceUpdateAdapter.getData().get(i).getContent().size(); j++) {
                 if (bean.getId().equals(mServiceUpdateAdapter.getData().get(i).getContent().get(j).getId())) {
-                    mServiceUpdateAdapter.getData().get(i).getContent().get(j).setIsSub(is ? "1" : "0");
+                    mServiceUpdateAdapter.getData().get(i).getContent().get(j).setIsSub(isSub ? "1" : "0");
                     mServiceUpdateAdapter.notifyChanged(i, j);
                     break;
                 }
